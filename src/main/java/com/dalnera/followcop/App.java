@@ -10,8 +10,8 @@ import com.dalnera.followcop.globalshoutout.ShoutoutUrls;
 import com.dalnera.followcop.notifications.NotificationHelper;
 import com.dalnera.followcop.ui.ghost_followers.AppLogger;
 import com.dalnera.followcop.util.AppPreferences;
-import com.squareup.a.b;
-import com.squareup.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -34,7 +34,7 @@ public class App extends Application{
     public static int maxActionsPerDay = 100;
     public static int batchSize = 10;
 
-    public static b eventBus = new b(i.b);
+    public static Bus eventBus = new Bus(ThreadEnforcer.MAIN);
     @Override
     public void onCreate() {
         super.onCreate();
@@ -50,7 +50,7 @@ public class App extends Application{
     }
 
     private void configureGhostLogger() {
-        AppLogger.install(new AppLogger.GhostLoggerConfig());
+        AppLogger.setLogger(new AppLogger.GhostLoggerConfig());
     }
 
     // Runs once: recreates the notification channels, then clears the flag

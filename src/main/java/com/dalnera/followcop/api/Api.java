@@ -38,7 +38,7 @@ public class Api {
     public static void fetchFollowSlots(@NonNull final ResponseCallback<ArrayList<Slot>> callback) {
         String url = ShoutoutUrls.getSubscribedUsersUrl();
         AppLogger.debug("API_UTILS", "Follow slot url: " + url);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> {
             if (response != null) {
 
                 ArrayList<Slot> followSlots = null;
@@ -115,7 +115,7 @@ public class Api {
     public static void fetchLiveFeed(ResponseCallback<List<MGUser>> callback, long id) {
         AppLogger.debug("API_UTILS", "getLiveFeed()");
         String url = ShoutoutUrls.getLiveFeedUrl(id);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> {
             if (response == null) {
                 notifyNullResponse(callback);
             } else {
@@ -246,7 +246,7 @@ public class Api {
     public static void fetchUser(long userId, ResponseCallback<JSONObject> callback) {
         String url = ShoutoutUrls.getOrderStatusUrl(userId);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
-                null, response -> {
+                (JSONObject) null, response -> {
             if (response == null) {
                 notifyNullResponse(callback);
             } else {
@@ -262,7 +262,7 @@ public class Api {
     public static void fetchMediaSlots(ResponseCallback<List<MediaSlot>> callback) {
         String url = ShoutoutUrls.getSubscribedMediaUrl();
         AppLogger.debug("API_UTILS", "Media slot url: " + url);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> {
             try {
                 if (response == null) {
                     notifyNullResponse(callback);
@@ -322,7 +322,7 @@ public class Api {
      */
     public static void fetchMediaIds(long offset, ResponseCallback<List<Long>> callback) {
         String url = ShoutoutUrls.getMediaLikedByUserUrl(offset);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> {
             if (response == null) {
                 notifyNullResponse(callback);
             } else {
@@ -369,7 +369,7 @@ public class Api {
 
     public static void fetchStats(long userId, ResponseCallback<MyStats> callback) {
         String url = ShoutoutUrls.getUserMediaLikesStatsUrl(userId);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> {
             if (response == null) {
                 notifyNullResponse(callback);
             } else {
@@ -444,7 +444,7 @@ public class Api {
 
     public static void fetchProfileVisitors(long userId, ResponseCallback<VisitorSlots> callback) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                ShoutoutUrls.getProfileVisitorsUrl(userId), null, response -> {
+                ShoutoutUrls.getProfileVisitorsUrl(userId), (JSONObject) null, response -> {
             if (response == null) {
                 notifyNullResponse(callback);
             } else {

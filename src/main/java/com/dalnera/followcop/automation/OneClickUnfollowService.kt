@@ -39,7 +39,7 @@ class OneClickUnfollowService : Service() {
             // Both "user_list" and "owner_user" come from the starting intent; a missing user list
             // throws.
             val users = intent.getParcelableArrayListExtra<User>("user_list")
-            ownerAccount = intent.getParcelableExtra<MyAccount>("owner_user")
+            ownerAccount = intent.getParcelableExtra<MyAccount>("owner_user")!!
 
             if (users == null) {
                 throw IllegalStateException("owner id or users are null")

@@ -73,6 +73,13 @@ public class FollowbackDatabase implements UserListStore, EngagementStore, White
     }
 
     /**
+     * The helper behind every store here; database.FollowerStore shares it.
+     */
+    public DatabaseHelper getDatabaseHelper() {
+        return dbHelper;
+    }
+
+    /**
      * Lazily builds the single instance from App.context on first call; later calls return that
      * same object.
      */
@@ -346,12 +353,12 @@ public class FollowbackDatabase implements UserListStore, EngagementStore, White
         for (User user : topLikers.keySet()) {
             // A null count in the map throws when it is unboxed to int.
             int likeCount = topLikers.get(user);
-            ContentValues values = VALUES_BUILDER.buildValues(user, likeCount, "likes", ownerId);
+            ContentValues values = VALUES_BUILDER.toContentValues(user, likeCount, "likes", ownerId);
             db.insertWithOnConflict(Table.TOP_USERS.getTableName(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
         for (User user : topCommenters.keySet()) {
             int commentCount = topCommenters.get(user);
-            ContentValues values = VALUES_BUILDER.buildValues(user, commentCount, "comments", ownerId);
+            ContentValues values = VALUES_BUILDER.toContentValues(user, commentCount, "comments", ownerId);
             db.insertWithOnConflict(Table.TOP_USERS.getTableName(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
         db.setTransactionSuccessful();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
 import com.dalnera.followcop.App;
 import com.dalnera.followcop.R;
@@ -34,7 +34,7 @@ import com.dalnera.followcop.manager.UserListManager;
 import com.dalnera.followcop.ui.fragment.BaseFragment;
 import com.dalnera.followcop.util.CommonUtils;
 import com.dalnera.followcop.util.NetworkUtils;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,13 +237,13 @@ public class GlobalShoutoutFragment extends BaseFragment {
         // getCurrentAccount() is dereferenced directly, so a current account must be set before
         // this screen offers booking.
         String accountName = getString(R.string.booking_slot_for, AccountsManager.getInstance().getCurrentAccount().getUsername());
-        new f.a(getActivity())
-                .a(getString(R.string.select_days))
-                .b(accountName)
-                .a(getString(R.string.day_1_slot),
+        new MaterialDialog.Builder(getActivity())
+                .title(getString(R.string.select_days))
+                .content(accountName)
+                .items(getString(R.string.day_1_slot),
                         getString(R.string.day_3_slot),
                         getString(R.string.day_7_slot))
-                .a(0, (dialog, view, which, text) -> {
+                .itemsCallbackSingleChoice(0, (dialog, view, which, text) -> {
                     // Maps the chosen row to a slot length in days: row 0 gives 1, row 1 gives 3,
                     // and any other row gives 7. The row order must match the three strings above.
                     int day = which == 0 ? 1 : which == 1 ? 3 : 7;
@@ -251,12 +251,12 @@ public class GlobalShoutoutFragment extends BaseFragment {
                     ShoutoutPurchase.setShoutoutType(sourceName);
                     // Account and type are set before the Counter event is posted, and the
                     // activity closes right after. Keep this order if event handlers read them.
-                    App.eventBus.c(new Counter(day));
+                    App.eventBus.post(new Counter(day));
                     getActivity().finish();
                     return true;
                 })
-                .c(getString(R.string.ok))
-                .c();
+                .positiveText(getString(R.string.ok))
+                .show();
     }
 
     interface Action {
@@ -341,12 +341,12 @@ public class GlobalShoutoutFragment extends BaseFragment {
                 holder.username.setMaxLines(1);
                 // Offset by one because position 0 is the tile.
                 final Slot slot = slots.get(position - 1);
-                s.a(App.context)
-                        .a(slot.getProfilePicUrl())
-                        .a(R.drawable.no_profile_pic)
-                        .a(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_dimen), App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_dimen))
-                        .b()
-                        .a(holder.imageView);
+                Picasso.with(App.context)
+                        .load(slot.getProfilePicUrl())
+                        .placeholder(R.drawable.no_profile_pic)
+                        .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_dimen), App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_dimen))
+                        .centerCrop()
+                        .into(holder.imageView);
 
                 // A null or empty username hides the label.
                 if (TextUtils.isEmpty(slot.getUsername())) {
@@ -359,9 +359,9 @@ public class GlobalShoutoutFragment extends BaseFragment {
                 // The button reads "you" when getCachedList is true for this user id. Otherwise it
                 // reads following or follow depending on addCurrentUser, and the slot's flag is
                 // set to match.
-                if (UserListManager.getInstance().getCurrentList().getCachedList(slot.getUserId())) {
+                if (UserListManager.getInstance().getCurrentList().isOwner(slot.getUserId())) {
                     holder.btnFollow.setText(R.string.you);
-                } else if (UserListManager.getInstance().getCurrentList().addCurrentUser(user)) {
+                } else if (UserListManager.getInstance().getCurrentList().containsFollowing(user)) {
                     slot.setFollowing(true);
                     holder.btnFollow.setText(R.string.following);
                 } else {
@@ -378,7 +378,7 @@ public class GlobalShoutoutFragment extends BaseFragment {
                     if (NetworkUtils.isNetworkAvailable()) {
                         slot.setFollowing(true);
                         holder.btnFollow.setText(R.string.following);
-                        GlobalShoutoutStore.getInstance().followUser(slot, getActivity(), "Global_Shoutout_inner");
+                        GlobalShoutoutStore.getInstance().followSlot(slot, getActivity(), "Global_Shoutout_inner");
                     }
                 });
             }

@@ -136,7 +136,7 @@ public class GlobalShoutoutStore {
         return;
       }
 
-      if (!UserListManager.getInstance().getCurrentList().contains(slot.getUserId())) {
+      if (!UserListManager.getInstance().getCurrentList().containsFollowingId(slot.getUserId())) {
         followUser(slot, context, source);
         Api.claimSlot(slot.getUserId(), slot.getId(), new ResponseCallback<JSONObject>() {
           @Override
@@ -218,7 +218,7 @@ public class GlobalShoutoutStore {
     UserListManager
             .getInstance()
             .getCurrentList()
-            .add(new User(slot.getFullname(), slot.getUserId(),
+            .addIfRecording(new User(slot.getFullname(), slot.getUserId(),
                     slot.getProfilePicUrl(), slot.getUsername()));
     return true;
   }
@@ -248,7 +248,7 @@ public class GlobalShoutoutStore {
         return;
       }
 
-      if (!UserListManager.getInstance().getCurrentList().contains(slot.getUserId())) {
+      if (!UserListManager.getInstance().getCurrentList().containsFollowingId(slot.getUserId())) {
         followSlot(slot, context, "Global_Shoutout_inner");
       }
     }

@@ -25,7 +25,7 @@ import com.dalnera.followcop.callbacks.StatusCallback;
 import com.dalnera.followcop.client.pojo.User;
 import com.dalnera.followcop.manager.UserListManager;
 import com.dalnera.followcop.util.NetworkUtils;
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -159,12 +159,12 @@ public class ViewHolderGlobalShoutout extends RecyclerView.ViewHolder implements
                 // No offset is needed here because the tile is last, unlike the fragment's grid
                 // where it comes first.
                 final Slot slot = slots.get(position);
-                s.a(App.context)
-                        .a(slot.getProfilePicUrl())
-                        .a(R.drawable.no_profile_pic)
-                        .a(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_outer_dimen), App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_outer_dimen))
-                        .b()
-                        .a(holder.imageView);
+                Picasso.with(App.context)
+                        .load(slot.getProfilePicUrl())
+                        .placeholder(R.drawable.no_profile_pic)
+                        .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_outer_dimen), App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_outer_dimen))
+                        .centerCrop()
+                        .into(holder.imageView);
 
                 if (TextUtils.isEmpty(slot.getUsername())) {
                     holder.username.setVisibility(View.GONE);
@@ -173,9 +173,9 @@ public class ViewHolderGlobalShoutout extends RecyclerView.ViewHolder implements
                     holder.username.setVisibility(View.VISIBLE);
                 }
                 final User user = new User(slot.getFullname(), slot.getUserId(), slot.getProfilePicUrl(), slot.getUsername());
-                if (UserListManager.getInstance().getCurrentList().getCachedList(slot.getUserId())) {
+                if (UserListManager.getInstance().getCurrentList().isOwner(slot.getUserId())) {
                     holder.btnFollow.setText(R.string.you);
-                }else if (UserListManager.getInstance().getCurrentList().addCurrentUser(user)) {
+                }else if (UserListManager.getInstance().getCurrentList().containsFollowing(user)) {
                     slot.setFollowing(true);
                     holder.btnFollow.setText(R.string.following);
                 }else {
@@ -185,10 +185,10 @@ public class ViewHolderGlobalShoutout extends RecyclerView.ViewHolder implements
                 holder.btnFollow.setOnClickListener(view -> {
                     // Unlike the fragment's button, this one also ignores taps when getCachedList
                     // is true, which is the cell that reads "you".
-                    if (!(UserListManager.getInstance().getCurrentList().getCachedList(slot.getUserId())) && NetworkUtils.isNetworkAvailable()) {
+                    if (!(UserListManager.getInstance().getCurrentList().isOwner(slot.getUserId())) && NetworkUtils.isNetworkAvailable()) {
                         slot.setFollowing(true);
                         holder.btnFollow.setText(R.string.following);
-                        GlobalShoutoutStore.getInstance().followUser(slot, context, "Global_Shoutout_outer");
+                        GlobalShoutoutStore.getInstance().followSlot(slot, context, "Global_Shoutout_outer");
                     }
                 });
             }

@@ -11,7 +11,7 @@ import com.dalnera.followcop.client.core.InstagramHttpClient
 import com.dalnera.followcop.client.pojo.User
 import com.dalnera.followcop.client.pojo.UserFeedResponse
 import com.dalnera.followcop.manager.AccountsManager
-import com.dalnera.followcop.media_engagement.response.Comment
+import com.dalnera.followcop.media_engagement.response.CommentItem
 import com.dalnera.followcop.media_engagement.response.CommentsResponse
 import com.dalnera.followcop.media_engagement.users.LikesResponse
 import com.dalnera.followcop.model.MyAccount
@@ -27,7 +27,7 @@ import com.dalnera.followcop.util.ThreadUtils
  */
 class MediaEngagementService : IntentService("MediaEngagementService") {
 
-    companion object {
+    companion object CONTROL {
         private const val TAG = "MediaEngagementService"
 
         private var running: Boolean = false
@@ -184,7 +184,7 @@ class MediaEngagementService : IntentService("MediaEngagementService") {
     }
 
     private fun countComments(commentsResponse: CommentsResponse, commentCounts: MutableMap<User, Int>) {
-        val comments = commentsResponse.comments ?: ArrayList<Comment>()
+        val comments = commentsResponse.comments ?: ArrayList<CommentItem>()
 
         for (singleComment in comments) {
             var commentCount = commentCounts[singleComment.user] ?: 0
@@ -244,19 +244,19 @@ class MediaEngagementService : IntentService("MediaEngagementService") {
     private class LoadingRunnable(private val state: LoadState) : Runnable {
         override fun run() {
             // Posted sticky so the latest state is kept for subscribers that register later.
-            App.eventBus.postSticky(state)
+            App.eventBus.post(state)
         }
     }
 
     private class SuccessRunnable(private val state: LoadState) : Runnable {
         override fun run() {
-            App.eventBus.postSticky(state)
+            App.eventBus.post(state)
         }
     }
 
     private class ErrorRunnable(private val state: LoadState) : Runnable {
         override fun run() {
-            App.eventBus.postSticky(state)
+            App.eventBus.post(state)
         }
     }
 }

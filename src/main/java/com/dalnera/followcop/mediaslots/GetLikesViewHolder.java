@@ -100,7 +100,7 @@ public class GetLikesViewHolder extends RecyclerView.ViewHolder {
                 pBar.setVisibility(View.GONE);
                 // The loaded list passed in is not used; five slots are picked from the manager
                 // instead.
-                bindSlots(MediaSlotManager.getInstance().pickSlots(5, false), context);
+                bindSlots(MediaSlotManager.getInstance().selectSlots(5, false), context);
             }
 
             @Override
@@ -167,9 +167,9 @@ public class GetLikesViewHolder extends RecyclerView.ViewHolder {
         } else {
             // Requests a square a third of the screen wide, e.g. 1080 px wide gives 360 by 360 px,
             // with the placeholder shown until it arrives.
-            com.squareup.picasso.s.a(App.context).a(url)
-                    .a(R.drawable.placeholder).a(screenWidth / 3, screenWidth / 3).b().
-                    a(imageView);
+            com.squareup.picasso.Picasso.with(App.context).load(url)
+                    .placeholder(R.drawable.placeholder).resize(screenWidth / 3, screenWidth / 3).centerCrop().
+                    into(imageView);
         }
     }
 

@@ -133,12 +133,12 @@ public class MediaSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bindSlot(MediaSlot mediaSlot) {
             // Media is requested as a square half the screen wide, e.g. 540 by 540 px on a 1080 px
             // screen.
-            com.squareup.picasso.s.a(App.context).a(mediaSlot.getMedia_url())
-                    .a(R.drawable.placeholder).a(screenWidth / 2, screenWidth / 2).b().a(mediaImg);
-            com.squareup.picasso.s.a(App.context).a(mediaSlot.getProfile_pic_url())
-                    .a(R.drawable.no_profile_pic).a(App.context.getResources().getDimensionPixelOffset
+            com.squareup.picasso.Picasso.with(App.context).load(mediaSlot.getMedia_url())
+                    .placeholder(R.drawable.placeholder).resize(screenWidth / 2, screenWidth / 2).centerCrop().into(mediaImg);
+            com.squareup.picasso.Picasso.with(App.context).load(mediaSlot.getProfile_pic_url())
+                    .placeholder(R.drawable.no_profile_pic).resize(App.context.getResources().getDimensionPixelOffset
                     (R.dimen.user_pic_media_slot_dimen), App.context.getResources().getDimensionPixelOffset
-                    (R.dimen.user_pic_media_slot_dimen)).b().a(userpic);
+                    (R.dimen.user_pic_media_slot_dimen)).centerCrop().into(userpic);
             username.setText(mediaSlot.getUser_name());
             // The count is passed twice: once to pick the plural form and once as the number in
             // the text.

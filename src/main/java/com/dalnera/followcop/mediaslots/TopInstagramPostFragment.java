@@ -112,7 +112,7 @@ public class TopInstagramPostFragment extends Fragment {
             }
         });
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.setAdapter(new MediaSlotAdapter(mediaSlots, getActivity(), this::onDaysSelected));
+        mRecyclerView.setAdapter(new MediaSlotAdapter(mediaSlots, getActivity(), this::checkPrivateAccount));
         mRecyclerView.addItemDecoration(new ItemSpacingDecoration());
     }
 

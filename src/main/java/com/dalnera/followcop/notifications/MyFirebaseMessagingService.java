@@ -12,11 +12,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Logged before the toggle check, so every received message is recorded even when nothing
         // is shown.
-        AppLogger.verbose("NOTIFICATION", "Notification received. " + remoteMessage.b().toString());
+        AppLogger.verbose("NOTIFICATION", "Notification received. " + remoteMessage.getData().toString());
         try {
             // With the user's notification toggle off, messages are only logged and never shown.
             if (AppPreferences.getInstance().getNotificationToggle()) {
-                NotificationHelper.INSTANCE.showNotification(remoteMessage.b(), remoteMessage.a());
+                NotificationHelper.INSTANCE.showNotification(remoteMessage.getData(), remoteMessage.getFrom());
             }
         } catch (Exception e) {
             // Failures while showing are reported rather than rethrown, so one bad message cannot

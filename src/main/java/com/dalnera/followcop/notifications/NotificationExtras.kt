@@ -2,7 +2,7 @@ package com.dalnera.followcop.notifications
 
 import android.os.Bundle
 import com.dalnera.followcop.api.Api
-import com.dalnera.followcop.ui.ghost_followers.Logger
+import com.dalnera.followcop.ui.ghost_followers.AppLogger
 import com.dalnera.followcop.util.AppPreferences
 
 object NotificationExtras {
@@ -14,7 +14,7 @@ object NotificationExtras {
     fun sendFcmToken(userId: Long) {
         val token = AppPreferences.getInstance().getString("notification_token", null)
         if (token != null) {
-            Logger.log(TAG, "Sending FCM token to server.")
+            AppLogger.log(TAG, "Sending FCM token to server.")
             Api.sendFcmToken(token, userId, null)
         }
     }

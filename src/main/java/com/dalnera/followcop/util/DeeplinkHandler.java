@@ -149,13 +149,13 @@ public class DeeplinkHandler {
             }
 
             new MaterialDialog.Builder(context)
-                    .a("Select an account")
+                    .title("Select an account")
                     .items(usernames)
                     .itemsCallbackSingleChoice(0, (dialog, itemView, which, text) -> {
                         MyAccount anAccount = AccountsManager.getInstance().findAccountByUsername(usernames.get(which));
                         callback.onAccountSelected(anAccount);
                         return true;
-                    }).c("Select Account").c();
+                    }).positiveText("Select Account").show();
         }
     }
 }

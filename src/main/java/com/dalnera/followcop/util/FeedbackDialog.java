@@ -27,7 +27,7 @@ public class FeedbackDialog {
             } else {
                 count++;
                 cache.putInt("app_start_count", count);
-                cache.apply();
+                cache.commit();
             }
         }
     }
@@ -62,7 +62,7 @@ public class FeedbackDialog {
     private static void resetStartCount() {
         GhostFollowerCache cache = GhostFollowerCache.getInstance(App.context);
         cache.putInt("app_start_count", 0);
-        cache.apply();
+        cache.commit();
     }
 
     public static void dismissFeedbackDialog() {
@@ -70,7 +70,7 @@ public class FeedbackDialog {
             // reset counter
             GhostFollowerCache cache = GhostFollowerCache.getInstance(App.context);
             cache.putInt("app_start_count", 0);
-            cache.apply();
+            cache.commit();
 
             dialogRef.get().dismiss();
             dialogRef = null;

@@ -9,7 +9,7 @@ import com.dalnera.followcop.ui.activity.MyAccountsActivity;
 public class LanguageUtils {
     public static void showLanguageDialog(final MyAccountsActivity context) {
         new MaterialDialog.Builder(context)
-                .a(R.string.change_language).c(R.array.supported_languages)
+                .title(R.string.change_language).items(R.array.supported_languages)
                 .itemsCallbackSingleChoice(getLanguageIndex(), (dialog, itemView, which, text) -> {
                     boolean languageChanged = setLanguageByIndex(which);
 
@@ -17,7 +17,7 @@ public class LanguageUtils {
                         context.onLanguageChanged();
                     }
                     return true;
-                }).c();
+                }).show();
     }
 
     public static boolean setLanguageByIndex(int which) {

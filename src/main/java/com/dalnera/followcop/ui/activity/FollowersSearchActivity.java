@@ -36,7 +36,7 @@ public class FollowersSearchActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
         setContentView(R.layout.activity_recycler_view);
-        users = UserListManager.getInstance().getCurrentList().getUsers();
+        users = UserListManager.getInstance().getCurrentList().getFollowers();
         displayedUsers = new ArrayList<>();
         // Without a user list the screen closes at once, and the RecyclerView is only set up when
         // a list exists.

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements LoginDialog.LoginCall
 
         // Any stored legacy id other than the -1 default marks data from an older install, and the
         // user is told about the migration.
-        if (AppPreferences.getInstance().getLegacyUserId(-1L) != -1L) {
+        if (AppPreferences.getInstance().getUserId(-1L) != -1L) {
             showMigrationMessage();
         }
 

@@ -67,10 +67,10 @@ public class FollowUsersAdapter extends RecyclerView.Adapter {
 
         Picasso.with(App.context)
                 .load(f.getProfile_pic_url())
-                .a(R.drawable.no_profile_pic)
-                .a(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
+                .placeholder(R.drawable.no_profile_pic)
+                .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
                         App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen))
-                .b()
+                .centerCrop()
                 .into(holder.avatar);
 
         holder.avatar.setOnClickListener(v -> CommonUtils.openInstagramProfile(context, f.getUsername()));
@@ -135,7 +135,7 @@ public class FollowUsersAdapter extends RecyclerView.Adapter {
                         if (ListUtils.isValidIndex(position, users)) {
                             users.remove(position);
                         }
-                        UserListManager.getInstance().getCurrentList().getCurrentCachedList().add(user);
+                        UserListManager.getInstance().getCurrentList().getFollowing().add(user);
                         Analytics.logCustomEvent("Followed", "Feature_Activity");
                         // Every row is refreshed, because a removal shifts the positions of all
                         // later rows.

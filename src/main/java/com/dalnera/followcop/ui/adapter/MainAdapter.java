@@ -57,7 +57,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		items.add(createItem(1, 2));
 		items.add(createItem(1, 3));
 		// The profile visitor row (id 4) is added only while its preference is true.
-		if (AppPreferences.getInstance().getBoolean2("profile_visitor_enabled", false)) {
+		if (AppPreferences.getInstance().getBoolean("profile_visitor_enabled", false)) {
 			items.add(createItem(1, 4));
 		}
 
@@ -195,7 +195,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private void loadAd(ViewHolderAd holderAd) {
 		AdRequest adRequest = new AdRequest.Builder().build();
 
-		holderAd.adView.a(adRequest);
+		holderAd.adView.loadAd(adRequest);
 	}
 
 	@Override
@@ -214,12 +214,12 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				viewHolderInHouseAd.mainContent.setVisibility(View.GONE);
 			} else {
 				// Load list_item_main_in_house_ads
-				AdRequest adRequest = new AdRequest.Builder().b("77A819C77F272CBBBE348894E0A92A17").build();
-				viewHolderInHouseAd.nativeAd.a(adRequest);
+				AdRequest adRequest = new AdRequest.Builder().addTestDevice("77A819C77F272CBBBE348894E0A92A17").build();
+				viewHolderInHouseAd.nativeAd.loadAd(adRequest);
 			}
 		} else if (holder instanceof ViewHolderGlobalShoutout) {
 			ViewHolderGlobalShoutout viewHolderGlobalShoutout = (ViewHolderGlobalShoutout) holder;
-			viewHolderGlobalShoutout.bind();
+			viewHolderGlobalShoutout.refresh();
 			viewHolderGlobalShoutout.itemView.setOnClickListener(view -> {
 				// Clicks report the item id through onFailure with a null second argument.
 				itemListener.onFailure(items.get(position).second, null);

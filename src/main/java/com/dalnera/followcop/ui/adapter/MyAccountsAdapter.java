@@ -130,10 +130,10 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(MyAccount account) {
             Picasso.with(App.context)
                     .load(account.getProfilePicUrl())
-                    .a(R.drawable.no_profile_pic)
-                    .a(App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen),
+                    .placeholder(R.drawable.no_profile_pic)
+                    .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen),
                         App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen))
-                    .b()
+                    .centerCrop()
                     .into(userpic);
             username.setText(account.getUsername());
             if (!TextUtils.isEmpty(account.getFullname())) {
@@ -212,10 +212,10 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             Picasso.with(App.context)
                     .load(ad.getImageUrl())
-                    .a(R.drawable.placeholder)
-                    .a(App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen),
+                    .placeholder(R.drawable.placeholder)
+                    .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen),
                             App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen))
-                    .b()
+                    .centerCrop()
                     .into(image);
 
         }

@@ -112,11 +112,11 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
             }
             User user = users.get(adapterPosition);
             /* Only users the current list allows can be selected. */
-            if (UserListManager.getInstance().getCurrentList().canSelect(user)) {
-                if (activity.isAdReady()) {
+            if (UserListManager.getInstance().getCurrentList().containsFollowing(user)) {
+                if (activity.isActionMode()) {
                     toggleSelection(user);
                 } else {
-                    activity.prepareAd();
+                    activity.enterActionMode();
                     toggleSelection(user);
                 }
             }
@@ -138,7 +138,7 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
                 itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.grey_400));
             }
             /* Show the selection count in the toolbar. */
-            activity.setSubtitle(activity.getResources().getQuantityString(R.plurals.mass_unfollow_toolbar_message,
+            activity.setScreenTitle(activity.getResources().getQuantityString(R.plurals.mass_unfollow_toolbar_message,
                     selectedUsers.size(), selectedUsers.size()));
         }
 
@@ -194,16 +194,16 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
         holder.index.setText(String.valueOf(pos + 1));
         Picasso.with(App.context)
                 .load(user.getProfile_pic_url())
-                .a(R.drawable.no_profile_pic)
-                .a(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
+                .placeholder(R.drawable.no_profile_pic)
+                .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
                         App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen))
-                .b()
+                .centerCrop()
                 .into(holder.userPic);
         holder.userPic.setOnClickListener(view -> CommonUtils.openInstagramProfile(activity, user.getUsername()));
         // Both branches show the button; only the icon differs, depending on whether the user is
         // still in the current list.
-        if (UserListManager.getInstance().getCurrentList().getUsers() != null &&
-                UserListManager.getInstance().getCurrentList().getUsers().contains(user)) {
+        if (UserListManager.getInstance().getCurrentList().getFollowing() != null &&
+                UserListManager.getInstance().getCurrentList().getFollowing().contains(user)) {
             holder.actionButton.setImageDrawable(ContextCompat.getDrawable(activity, R.mipmap.ic_unfollow));
             holder.actionButton.setVisibility(View.VISIBLE);
         } else {
@@ -213,9 +213,9 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
         holder.actionButton.setOnClickListener(view -> {
             // Membership is checked again at click time because the current list can change after
             // the row was bound.
-            if (UserListManager.getInstance().getCurrentList().getUsers() != null &&
-                    UserListManager.getInstance().getCurrentList().getUsers().contains(user)) {
-                activity.refreshView();
+            if (UserListManager.getInstance().getCurrentList().getFollowing() != null &&
+                    UserListManager.getInstance().getCurrentList().getFollowing().contains(user)) {
+                activity.exitActionMode();
                 // pos is the position captured at bind time; unfollowUser only bounds-checks it
                 // before removing.
                 unfollowWithThrottle(user, pos);
@@ -306,10 +306,10 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
                     }
 
                     /* Remove the user from the current list. */
-                    UserListManager.getInstance().getCurrentList().getUsers().remove(user);
+                    UserListManager.getInstance().getCurrentList().getFollowing().remove(user);
 
-                    /* Force refresh the ghost follower list. */
-                    ghostFollowerCache.refresh();
+                    /* Count the unfollow for the feedback cadence. */
+                    ghostFollowerCache.incrementUnfollowCount();
 
                     Analytics.logUnfollow("Non_Followers");
                     notifyDataSetChanged();
@@ -361,7 +361,7 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
                 if (isActivityAlive()) {
                     selectedUsers.clear();
                     clearSelection();
-                    activity.refreshView();
+                    activity.exitActionMode();
                     notifyDataSetChanged();
                     CommonUtils.dismissSafely(progressDialog);
                     if (throttle.shouldShowFeedback() && users.size() == 0) {
@@ -375,10 +375,10 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
                 // Message shows pos out of the total fixed at start, e.g. 3 of 12.
                 updateProgressMessage(pos);
                 users.remove(user);
-                UserListManager.getInstance().getCurrentList().getUsers().remove(user);
+                UserListManager.getInstance().getCurrentList().getFollowing().remove(user);
 
-                /* Force refresh the ghost follower list. */
-                ghostFollowerCache.refresh();
+                /* Count the unfollow for the feedback cadence. */
+                ghostFollowerCache.incrementUnfollowCount();
 
                 Analytics.logUnfollow("Mass_Unfollow");
             }

@@ -125,10 +125,10 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             fullname.setText(visitor.getFullName());
             Picasso.with(App.context)
                     .load(visitor.getProfilePicUrl())
-                    .a(R.drawable.no_profile_pic)
-                    .a(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
+                    .placeholder(R.drawable.no_profile_pic)
+                    .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
                             App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen))
-                    .b()
+                    .centerCrop()
                     .into(userPic);
             // Tapping either the picture or the action text opens the visitor's Instagram profile.
             userPic.setOnClickListener(v -> CommonUtils.openInstagramProfile(context, visitor.getUserName()));

@@ -94,10 +94,10 @@ public class UnfollowedAdapter extends RecyclerView.Adapter<UnfollowedAdapter.Un
         holder.index.setText(String.valueOf(pos + 1));
         Picasso.with(App.context)
                 .load(user.getProfile_pic_url())
-                .a(R.drawable.no_profile_pic)
-                .a(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
+                .placeholder(R.drawable.no_profile_pic)
+                .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
                         App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen))
-                .b()
+                .centerCrop()
                 .into(holder.userPic);
         holder.userPic.setOnClickListener(view -> CommonUtils.openInstagramProfile(context, user.getUsername()));
         holder.actionButton.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_follow));
@@ -147,7 +147,7 @@ public class UnfollowedAdapter extends RecyclerView.Adapter<UnfollowedAdapter.Un
                     }
                     // The followed user goes back into the current list so the non-followers
                     // screen sees them as followed again.
-                    UserListManager.getInstance().getCurrentList().getUsers().add(user);
+                    UserListManager.getInstance().getCurrentList().getFollowing().add(user);
                     Analytics.logCustomEvent("Followed", "Feature_Activity");
                     notifyDataSetChanged();
                     CommonUtils.dismissSafely(progressDialog);

@@ -49,7 +49,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
 		this.analyticsTag = analyticsTag;
 		// Fetched once here. Follow and unfollow below add to and remove from this same reference,
 		// and action icons are resolved against it.
-		followingUsers = UserListManager.getInstance().getCurrentList().getFollowingUsers();
+		followingUsers = UserListManager.getInstance().getCurrentList().getFollowing();
 	}
 
 	@Nullable
@@ -91,10 +91,10 @@ public class UserListAdapter extends RecyclerView.Adapter {
 		holder.indexText.setText(String.valueOf(position + 1));
 		
 		Picasso.with(App.context).load(user.getProfile_pic_url())
-			.a(R.drawable.no_profile_pic)
-			.a(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
+			.placeholder(R.drawable.no_profile_pic)
+			.resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
 					App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen))
-			.b().into(holder.picture);
+			.centerCrop().into(holder.picture);
 		
 		holder.picture.setOnClickListener(view -> CommonUtils.openInstagramProfile(context, user.getUsername()));
 		
@@ -222,7 +222,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
 	private void followUser(final User user) {
 		countActionAndMaybeShowAd();
 		showProgress();
-		UserListManager.getInstance().getCurrentList().follow(user.getPk(), new ActionCallback() {
+		UserListManager.getInstance().getCurrentList().followUser(user.getPk(), new ActionCallback() {
 			@Override
 			public void onResponse(StringResponse response) {
 				hideProgress();

@@ -105,9 +105,9 @@ public class BookFollowSlotBottomSheetFragment extends BottomSheetDialogFragment
     }
 
     private void showProfile() {
-        Picasso.with(App.context).load(account.getProfilePicUrl()).a(R.drawable.no_profile_pic)
-                .a(App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen), App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen))
-                .b().into(profileImage);
+        Picasso.with(App.context).load(account.getProfilePicUrl()).placeholder(R.drawable.no_profile_pic)
+                .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen), App.context.getResources().getDimensionPixelOffset(R.dimen.account_pic_dimen))
+                .centerCrop().into(profileImage);
 
         username.setText(account.getUsername());
     }

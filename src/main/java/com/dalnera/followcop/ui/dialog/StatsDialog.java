@@ -58,7 +58,7 @@ public class StatsDialog extends Dialog {
      */
     @OnClick(R.id.btn_book_slot_2) void close() {
         dismiss();
-        mainFragment.onDialogClosed("profile_stats");
+        mainFragment.openFeature("profile_stats");
     }
 
     protected StatsDialog() {

@@ -46,7 +46,7 @@ public class NonFollowersFragment extends Fragment {
         initViews(rootView);
         // When either list is still null, nothing is computed and the loading view stays as
         // inflated.
-        if (UserListManager.getInstance().getCurrentList().getFollowings() != null &&
+        if (UserListManager.getInstance().getCurrentList().getFollowing() != null &&
                 UserListManager.getInstance().getCurrentList().getFollowers() != null) {
             loadNonFollowers();
         }
@@ -119,9 +119,9 @@ public class NonFollowersFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // The lists are checked again here because they may change between onCreateView and
             // the time the task runs.
-            if (UserListManager.getInstance().getCurrentList().getFollowings() != null &&
+            if (UserListManager.getInstance().getCurrentList().getFollowing() != null &&
                     UserListManager.getInstance().getCurrentList().getFollowers() != null) {
-                List<User> followings = UserListManager.getInstance().getCurrentList().getFollowings();
+                List<User> followings = UserListManager.getInstance().getCurrentList().getFollowing();
                 List<User> followers = UserListManager.getInstance().getCurrentList().getFollowers();
 
                 final List<User> notFollowedBack = new ArrayList<>();

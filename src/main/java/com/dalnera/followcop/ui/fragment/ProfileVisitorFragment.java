@@ -205,7 +205,7 @@ public class ProfileVisitorFragment extends BaseFragment {
     emptyStateImage.setVisibility(View.GONE);
     emptyStateText.setText(R.string.book_slot_profile_visitor);
     emptyStateButton.setText(R.string.book_slot);
-    emptyStateButton.setOnClickListener(view -> activity.openBookSlot("profile_visitor", true));
+    emptyStateButton.setOnClickListener(view -> activity.showGlobalShoutout("profile_visitor", true));
   }
 
   private void setProgressVisible(boolean visible) {

@@ -94,7 +94,7 @@ public class RecentUnfollowersFragment extends Fragment {
         loadingLayout = view.findViewById(R.id.loading_layout);
         // The host must be a FeatureActivity; any other activity makes this cast throw.
         activity = (FeatureActivity) getActivity();
-        activity.setUnfollowersFragment(this);
+        activity.setCurrentFragment(this);
         setupRecyclerView();
         loadUnfollowers();
         return view;
@@ -109,7 +109,7 @@ public class RecentUnfollowersFragment extends Fragment {
         // swiping is disabled.
         swipeHelper = SwipeUtils.createSwipeHelper(getActivity(), new SwipeUtils.SwipeListener() {
             @Override
-            public void onSwiped2(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int position) {
                 if (adapter != null) {
                     // The position is read from the holder at swipe time rather than from the
                     // passed value.
@@ -118,7 +118,7 @@ public class RecentUnfollowersFragment extends Fragment {
             }
 
             @Override
-            public int getSwipeDirs2(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 if (adapter == null) return 0;
                 return ItemTouchHelper.LEFT;
             }
@@ -143,7 +143,7 @@ public class RecentUnfollowersFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Clears the activity's reference so it does not keep a detached fragment.
-        activity.setUnfollowersFragment(null);
+        activity.setCurrentFragment(null);
     }
 
     private void loadUnfollowers() {

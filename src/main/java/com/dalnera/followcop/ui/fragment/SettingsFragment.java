@@ -127,7 +127,7 @@ public class SettingsFragment extends Fragment {
     public static boolean toggleNotification(Context context) {
         boolean showNotification = AppPreferences.getInstance().getNotificationToggle();
         AppPreferences.getInstance().setNotificationToggle(!showNotification);
-        CommonUtils.showToast(App.appContext, showNotification ? context.getString(R.string.settings_disable_notification) : context.getString(R.string.enable_notification));
+        CommonUtils.showToast(App.context, showNotification ? context.getString(R.string.settings_disable_notification) : context.getString(R.string.enable_notification));
 
         return AppPreferences.getInstance().getNotificationToggle();
     }
@@ -164,12 +164,12 @@ public class SettingsFragment extends Fragment {
      * type selects what the contact action does. Only EMAIL is passed from this screen.
      */
     public static void showContactDialog(Context context, final ContactOption type) {
-        new MaterialDialog.Builder(context).b(R.string.check_faq)
-                .a(R.string.contact_us)
-                .d(R.string.open_faq)
-                .a((dialog, which) -> openFaq(dialog.getContext()))
-                .e(R.string.contact_email)
-                .b((dialog, which) -> {
+        new MaterialDialog.Builder(context).content(R.string.check_faq)
+                .title(R.string.contact_us)
+                .positiveText(R.string.open_faq)
+                .onPositive((dialog, which) -> openFaq(dialog.getContext()))
+                .negativeText(R.string.contact_email)
+                .onNegative((dialog, which) -> {
                     switch (type) {
                         case EMAIL:
                             sendEmail(context);
@@ -178,7 +178,7 @@ public class SettingsFragment extends Fragment {
                             contactInstagram(context);
                     }
                 })
-                .c();
+                .show();
     }
 
     public static void openFaq(Context context) {
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
     }
 
     public static void contactInstagram(Context context) {
-        CommonUtils.showToast(App.appContext, context.getString(R.string.message_us_on_instagram));
+        CommonUtils.showToast(App.context, context.getString(R.string.message_us_on_instagram));
         CommonUtils.openInstagramProfile(context, "sample_profile");
     }
 

@@ -80,7 +80,7 @@ public class UnfollowFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_non_followers, container, false);
 
         initViews(rootView);
-        if (UserListManager.getInstance().getCurrentList().getFollowings() != null &&
+        if (UserListManager.getInstance().getCurrentList().getFollowing() != null &&
                 UserListManager.getInstance().getCurrentList().getFollowers() != null) {
             loadData();
         }
@@ -120,8 +120,8 @@ public class UnfollowFragment extends Fragment {
         }
 
         // Any running action mode is ended before the selection is replaced.
-        if (activity.isActionModeActive()) {
-            activity.finishActionMode();
+        if (activity.isActionMode()) {
+            activity.exitActionMode();
         }
 
         if (item.getItemId() == 1) {
@@ -174,7 +174,7 @@ public class UnfollowFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // This registration is undone by the null registration in onDetach.
-        activity.setUnfollowFragment(this);
+        activity.setCurrentFragment(this);
     }
 
     /**
@@ -232,9 +232,9 @@ public class UnfollowFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             // The lists are checked again here because they may change between onCreateView and
             // the time the task runs.
-            if (UserListManager.getInstance().getCurrentList().getFollowings() != null &&
+            if (UserListManager.getInstance().getCurrentList().getFollowing() != null &&
                     UserListManager.getInstance().getCurrentList().getFollowers() != null) {
-                List<User> followings = UserListManager.getInstance().getCurrentList().getFollowings();
+                List<User> followings = UserListManager.getInstance().getCurrentList().getFollowing();
                 List<User> followers = UserListManager.getInstance().getCurrentList().getFollowers();
                 users = findNonFollowers(followings, followers);
             }
@@ -299,7 +299,7 @@ public class UnfollowFragment extends Fragment {
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Returning 0 turns swiping off while action mode is active.
-                return activity.isActionModeActive() ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
+                return activity.isActionMode() ? 0 : super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class UnfollowFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         // Undoes the registration made in initViews.
-        activity.setUnfollowFragment(null);
+        activity.setCurrentFragment(null);
     }
 
     @WorkerThread

@@ -167,7 +167,7 @@ public class WhitelistFragment extends Fragment {
             // The index is 1-based: position 0 displays "1".
             holder.index.setText(String.valueOf(position + 1));
             Picasso.with(getActivity()).load(user.getProfile_pic_url())
-                    .a(R.drawable.no_profile_pic)
+                    .placeholder(R.drawable.no_profile_pic)
                     .into(holder.userpic);
 
             holder.action.setImageDrawable(ContextCompat.getDrawable(getActivity(),

@@ -10,7 +10,13 @@ public class AppLogger {
   private static Logger logger;
   private static final Logger DEFAULT_LOGGER = new LogcatLogger();
 
+  public static void debug(String tag, String message) {
+    verbose(tag, message);
+  }
 
+  public static void log(String tag, String message) {
+    info(tag, message);
+  }
 
   public static void verbose(String tag, String message) {
     verbose(tag, message, null);

@@ -67,7 +67,7 @@ public class FollowersEngagementActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_frame_layout);
     ButterKnife.bind(this);
-    App.eventBus.a(this);
+    App.eventBus.register(this);
     initialize();
     // The second argument picks the bar: this shows the circular bar and hides the horizontal one
     // while stored counts are read.
@@ -202,28 +202,28 @@ public class FollowersEngagementActivity extends BaseActivity
       startEngagementService();
     } else {
       new MaterialDialog.Builder(this)
-          .a(R.string.select_posts)
-          .b(getString(R.string.choose_posts_content))
+          .title(R.string.select_posts)
+          .content(getString(R.string.choose_posts_content))
           .items(new CharSequence[] {getString(R.string.last_10_posts), getString(R.string.last_25_posts)})
-          .a(false)
+          .cancelable(false)
           .itemsCallbackSingleChoice(
               0,
               (dialog, view, selectedPostCountIndex, text) -> {
                 if (selectedPostCountIndex == 1) {
-                  App.eventBus.c(new PremiumRequiredEvent());
+                  App.eventBus.post(new PremiumRequiredEvent());
                   finish();
                 } else {
                   startEngagementService();
                 }
                 return true;
               })
-          .d(R.string.ok)
-          .e(R.string.cancel)
-          .b(
+          .positiveText(R.string.ok)
+          .negativeText(R.string.cancel)
+          .onNegative(
               (dialog, which) -> {
                 finish();
               })
-          .c();
+          .show();
     }
   }
 
@@ -240,7 +240,7 @@ public class FollowersEngagementActivity extends BaseActivity
   }
 
   private void clearEngagementCache() {
-    FollowbackDatabase.getTopUsersStore()
+    FollowbackDatabase.asTopUsersStore()
         .clearEngagements(AccountsManager.getInstance().getCurrentUserId());
   }
 
@@ -304,7 +304,7 @@ public class FollowersEngagementActivity extends BaseActivity
 
   @Override
   protected void onDestroy() {
-    App.eventBus.b(this);
+    App.eventBus.unregister(this);
     super.onDestroy();
   }
 
@@ -313,7 +313,7 @@ public class FollowersEngagementActivity extends BaseActivity
    */
   private void setupAds() {
     AdView mAdView = (AdView) findViewById(R.id.adView);
-    mAdView.loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a());
+    mAdView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
     if (App.getInstance().premium) {
       mAdView.setVisibility(View.GONE);
     }
@@ -323,11 +323,11 @@ public class FollowersEngagementActivity extends BaseActivity
   private void setupInterstitial() {
     interstitialAd = new InterstitialAd(this);
     interstitialAd.setAdUnitId(getString(R.string.ad_interstetial));
-    // The override requests a new interstitial every time c is invoked.
+    // The override requests a new interstitial every time an ad is closed.
     interstitialAd.setAdListener(new AdListener() {
       @Override
-      public void c() {
-        super.c();
+      public void onAdClosed() {
+        super.onAdClosed();
         loadInterstitialRequest();
       }
     });
@@ -336,7 +336,7 @@ public class FollowersEngagementActivity extends BaseActivity
 
   private void loadInterstitialRequest() {
     AdRequest adRequest =
-        new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a();
+        new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
     interstitialAd.loadAd(adRequest);
   }
 
@@ -351,9 +351,9 @@ public class FollowersEngagementActivity extends BaseActivity
   }
 
   private void showInterstitialAd() {
-    if (interstitialAd.a()) {
+    if (interstitialAd.isLoaded()) {
       Analytics.logCustomEvent("Interstetial Ad Shown", "Followers_Engagement_Activity");
-      interstitialAd.b();
+      interstitialAd.show();
     }
   }
 

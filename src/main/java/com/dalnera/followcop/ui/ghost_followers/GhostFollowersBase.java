@@ -77,7 +77,7 @@ public class GhostFollowersBase extends BaseFragment {
     itemTouchHelper = SwipeUtils.createSwipeHelper(getActivity(),
         new SwipeUtils.SwipeListener() {
           @Override
-          public void onSwiped2(RecyclerView.ViewHolder holder, int direction) {
+          public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
             if (adapter != null) {
               final int adapterPosition = holder.getAdapterPosition();
               final User user = adapter.getUser(adapterPosition);
@@ -93,7 +93,7 @@ public class GhostFollowersBase extends BaseFragment {
           }
 
           @Override
-          public int getSwipeDirs2(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+          public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Returning 0 disables swiping until the adapter exists.
             return adapter == null ? 0 : ItemTouchHelper.LEFT;
           }
@@ -128,7 +128,7 @@ public class GhostFollowersBase extends BaseFragment {
     Set<User> likesCommentUsersSet = new HashSet<>(likeSize + commentSize);
     likesCommentUsersSet.addAll(activity.getLikes().keySet());
     likesCommentUsersSet.addAll(activity.getComments().keySet());
-    List<User> ghostFollowers = new ArrayList<>(UserListManager.getInstance().getCurrentList().getUsers());
+    List<User> ghostFollowers = new ArrayList<>(UserListManager.getInstance().getCurrentList().getFollowers());
     ghostFollowers.removeAll(likesCommentUsersSet);
     ghostFollowers.removeAll(UserListManager.getInstance().getCurrentCachedList());
     return ghostFollowers;

@@ -23,25 +23,25 @@ public class TopLikersFragment extends GhostFollowersBase {
     }
 
     @Override
-    protected UserListAdapter.FollowState getAdapterType() {
+    protected UserListAdapter.FollowState getAction() {
         return UserListAdapter.FollowState.FOLLOW;
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isSwipeEnabled() {
         return false;
     }
 
     @Override
     protected UserListAdapter createAdapter() {
-        return new EngagementListAdapter(context, likeCounts, accountsManager, getAdapterType(), EngagementListAdapter.EngagementType.LIKES, "Ghost_Followers");
+        return new EngagementListAdapter(users, likeCounts, activity, getAction(), EngagementListAdapter.EngagementType.LIKES, "Ghost_Followers");
     }
 
     @Override
     protected List<User> loadUsers() {
         // Both lists walk the same keySet of one map with no change in between, so entry i of
         // likeCounts belongs to user i of the returned list.
-        Map<User, Integer> accounts = accountsManager.getAccounts();
+        Map<User, Integer> accounts = activity.getLikes();
         likeCounts = new ArrayList<>(accounts.size());
         for (User user : accounts.keySet()) {
             likeCounts.add(accounts.get(user));

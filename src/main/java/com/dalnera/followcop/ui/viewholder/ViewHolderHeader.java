@@ -56,7 +56,7 @@ public class ViewHolderHeader extends RecyclerView.ViewHolder implements View.On
         String profilePicUrl = account.getProfilePicUrl();
         // With a null URL nothing is loaded and profileImg keeps its previous image.
         if (profilePicUrl != null)
-            Picasso.with(context).load(profilePicUrl).a(R.drawable.no_profile_pic).into(profileImg);
+            Picasso.with(context).load(profilePicUrl).placeholder(R.drawable.no_profile_pic).into(profileImg);
 
         username.setText(account.getUsername());
         followers.setText(CountFormatter.formatCount(account.getFollower_count()));

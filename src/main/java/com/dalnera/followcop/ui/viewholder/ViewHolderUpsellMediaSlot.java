@@ -39,8 +39,8 @@ public class ViewHolderUpsellMediaSlot extends RecyclerView.ViewHolder {
         // One pixel size from resources is used for both width and height.
         int size = App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_shoutout_dimen);
         Picasso.with(App.context).load(item.getImageUrl())
-                .a(R.drawable.placeholder)
-                .a(size, size).b().into(mediaImage);
+                .placeholder(R.drawable.placeholder)
+                .resize(size, size).centerCrop().into(mediaImage);
     }
 
     @OnClick(R.id.tv_action)
