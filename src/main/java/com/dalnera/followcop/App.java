@@ -43,7 +43,7 @@ public class App extends Application{
         instance = this;
         context = this;
         configureGhostLogger();
-        ShoutoutUrls.baseUrl = "https://www.shoutout-backend.example";
+        ShoutoutUrls.baseUrl = System.getProperty("followcop.backend.url", "https://www.shoutout-backend.example");
 
         ConfigManager.getInstance().fetchConfig();
         migrateNotificationChannel();
