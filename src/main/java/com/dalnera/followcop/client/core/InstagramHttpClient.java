@@ -40,7 +40,6 @@ import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -55,6 +54,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +65,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -104,11 +103,19 @@ public class InstagramHttpClient implements InstagramApi {
     }
 
     /**
-     * TLS over the platform's default SSLSocketFactory with the platform's host name check.
-     * httpclient's own SSLConnectionSocketFactory can't be used: the Android runtime carries older
-     * classes of its package (org.apache.http.conn.ssl), which win over httpclient's.
+     * Plain or TLS sockets (the platform's default SSLSocketFactory, host name checked).
+     * httpclient's own SSLConnectionSocketFactory and ConnectTimeoutException can't be used: the
+     * Android runtime carries older classes of those packages (org.apache.http.conn,
+     * org.apache.http.conn.ssl), which win over httpclient's, so a timeout is thrown as a plain
+     * IOException here.
      */
-    private static class TlsSocketFactory implements LayeredConnectionSocketFactory {
+    private static class SocketFactory implements LayeredConnectionSocketFactory {
+
+        private final boolean tls;
+
+        SocketFactory(boolean tls) {
+            this.tls = tls;
+        }
 
         @Override
         public Socket createSocket(HttpContext context) {
@@ -122,19 +129,31 @@ public class InstagramHttpClient implements InstagramApi {
             if (localAddress != null) {
                 plain.bind(localAddress);
             }
-            plain.connect(remoteAddress, connectTimeout);
-            return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+            try {
+                plain.connect(remoteAddress, connectTimeout);
+                if (!tls) {
+                    return plain;
+                }
+                // bounds the handshake; the request's socket timeout is set once connected
+                if (connectTimeout > 0 && plain.getSoTimeout() == 0) {
+                    plain.setSoTimeout(connectTimeout);
+                }
+                return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+            } catch (SocketTimeoutException e) {
+                plain.close();
+                throw new IOException("Connect to " + host + " timed out", e);
+            }
         }
 
         @Override
         public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
             SSLSocket sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
                     .createSocket(socket, target, port, true);
+            // the handshake checks that the certificate names the host
+            SSLParameters parameters = sslSocket.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            sslSocket.setSSLParameters(parameters);
             sslSocket.startHandshake();
-            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, sslSocket.getSession())) {
-                sslSocket.close();
-                throw new SSLPeerUnverifiedException("Certificate does not match host " + target);
-            }
             return sslSocket;
         }
     }
@@ -161,8 +180,8 @@ public class InstagramHttpClient implements InstagramApi {
         headers.add(new BasicHeader("X-IG-Connection-Type", "WIFI"));
         PoolingHttpClientConnectionManager connectionManager = new PoolingHttpClientConnectionManager(
                 RegistryBuilder.<ConnectionSocketFactory>create()
-                        .register("http", PlainConnectionSocketFactory.getSocketFactory())
-                        .register("https", new TlsSocketFactory())
+                        .register("http", new SocketFactory(false))
+                        .register("https", new SocketFactory(true))
                         .build());
         connectionManager.setDefaultMaxPerRoute(10);
         connectionManager.setMaxTotal(20);
