@@ -73,9 +73,9 @@ public class MediaSlotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Row count equals slots.size(), header included, e.g. three slots give three rows: the
-        // header plus slots 0 and 1. A null list gives no rows at all, not even the header.
-        return slots != null ? slots.size() : 0;
+        // One row more than slots, for the header: three slots give four rows. A null list gives
+        // no rows at all, not even the header.
+        return slots != null ? slots.size() + 1 : 0;
     }
 
     class ViewHolderAddMediaSlot extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -155,7 +155,7 @@ public class UnfollowedAdapter extends RecyclerView.Adapter<UnfollowedAdapter.Un
                     // updated.
                     ThreadUtils.runInBackground(() -> {
                         FollowbackDatabase.getInstance()
-                                .addUser(user, AccountsManager.
+                                .removeUser(user, AccountsManager.
                                         getInstance().getCurrentUserId());
                     }, true);
 
