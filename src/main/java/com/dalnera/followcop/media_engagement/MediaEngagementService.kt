@@ -243,7 +243,8 @@ class MediaEngagementService : IntentService("MediaEngagementService") {
 
     private class LoadingRunnable(private val state: LoadState) : Runnable {
         override fun run() {
-            // Posted sticky so the latest state is kept for subscribers that register later.
+            // A plain post reaches only the subscribers registered now; a screen opened later reads
+            // the stored counts instead.
             App.eventBus.post(state)
         }
     }

@@ -97,6 +97,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		items.add(createItem(1, 16));
 		items.add(createItem(1, 22));
 		items.add(createItem(1, 23));
+		items.add(createItem(1, 24));
 		items.add(createItem(1, 15));
 
 		if (!App.getInstance().isPremium()) {

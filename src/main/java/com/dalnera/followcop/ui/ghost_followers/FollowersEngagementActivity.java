@@ -296,8 +296,8 @@ public class FollowersEngagementActivity extends BaseActivity
   private void updateProgress(int totalCount, int loadedCount) {
     ThreadUtils.runOnMainThread(
         () -> {
-          progressBarHorizontal.setMax(loadedCount);
-          progressBarHorizontal.setProgress(totalCount);
+          progressBarHorizontal.setMax(totalCount);
+          progressBarHorizontal.setProgress(loadedCount);
         });
   }
 
