@@ -71,14 +71,4 @@ public final class Billing {
             }
         }
     }
-
-    /**
-     * For tests only: marks every product unpaid again, so one test's paid products do not reach
-     * the next test.
-     */
-    public static void clearForTest() {
-        synchronized (paidProducts) {
-            paidProducts.clear();
-        }
-    }
 }
