@@ -83,7 +83,7 @@ public class FollowbackDatabase implements UserListStore, EngagementStore, White
      * Lazily builds the single instance from App.context on first call; later calls return that
      * same object.
      */
-    public static FollowbackDatabase getInstance() {
+    public static synchronized FollowbackDatabase getInstance() {
         if (instance == null) {
             instance = new FollowbackDatabase(App.context);
         }

@@ -28,8 +28,6 @@ public class UnfollowUtilsTest extends AccountTestCase {
     @Test
     public void onlyA200SucceedsAndIsRecordedAndOnlyARateLimitShowsTheDialog() {
         MyAccount alice = login("alice.main", "alice-pass-1");
-        // Opened here first, as the app's screens do, so the recording thread finds it open.
-        FollowbackDatabase.getInstance();
         // A screen without a feature, for the dialogs.
         FeatureActivity activity = Robolectric.buildActivity(FeatureActivity.class).setup().get();
         User grace = new User("Grace Twofactor", 1000007, null, "grace.twofactor");
