@@ -1,5 +1,8 @@
 package com.dalnera.followcop.ui.fragment;
 
+import static com.dalnera.followcop.ScreenDriver.logIn;
+import static com.dalnera.followcop.ScreenDriver.open;
+import static com.dalnera.followcop.ScreenDriver.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.dalnera.followcop.App;
 import com.dalnera.followcop.R;
+import com.dalnera.followcop.cache.FollowbackDatabase;
 import com.dalnera.followcop.api.UnfollowUtils;
 import com.dalnera.followcop.client.pojo.User;
 import com.dalnera.followcop.manager.UserListManager;
@@ -29,14 +33,17 @@ public class SavedNonFollowersFragmentTest extends SignedInTestCase {
         scan();
         UnfollowUtils.unfollowAsync(following(1000004L), true, App.context, null);
         waitFor(() -> !instagram.follows(ALICE, 1000004L));
+        // Recorded before the next unfollow, so the two times differ and the newest shows first.
+        waitFor(() -> FollowbackDatabase.asUnfollowedStore().getUsers(ALICE).size() == 1);
+        Thread.sleep(5);
         UnfollowUtils.unfollowAsync(following(1000006L), true, App.context, null);
         waitFor(() -> !instagram.follows(ALICE, 1000006L));
         backgroundIdle();
 
-        FeatureActivity activity = open(12);
+        FeatureActivity activity = open(12, null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, rows(list));
+        assertEquals(2, count(list));
         View frank = row(list, 0).itemView;
         assertEquals("frank.nofollow", ((TextView) frank.findViewById(R.id.tv_username)).getText().toString());
         assertEquals(activity.getString(R.string.today), ((TextView) frank.findViewById(R.id.tv_timestamp)).getText().toString());
@@ -45,20 +52,20 @@ public class SavedNonFollowersFragmentTest extends SignedInTestCase {
         frank.findViewById(R.id.action).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         assertFalse(instagram.follows(ALICE, 1000006L));
-        assertEquals(2, rows(list));
+        assertEquals(2, count(list));
 
         instagram.setActionLimit(50);
         frank.findViewById(R.id.action).performClick();
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> count(list) == 1);
         assertTrue(instagram.follows(ALICE, 1000006L));
         backgroundIdle();
 
-        FeatureActivity again = open(12);
+        FeatureActivity again = open(12, null);
         RecyclerView saved = again.findViewById(R.id.recyclerView);
         waitFor(() -> saved.getAdapter() != null);
-        assertEquals(1, rows(saved));
+        assertEquals(1, count(saved));
         shadowOf(again).clickMenuItem(1);
-        waitFor(() -> rows(saved) == 0);
+        waitFor(() -> count(saved) == 0);
     }
 
     private static User following(long pk) {
