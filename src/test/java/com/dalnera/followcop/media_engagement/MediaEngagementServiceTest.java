@@ -7,11 +7,10 @@ import android.content.Intent;
 
 import com.dalnera.followcop.App;
 import com.dalnera.followcop.AppTestCase;
+import com.dalnera.followcop.ScreenDriver;
 import com.dalnera.followcop.cache.EngagementStore;
 import com.dalnera.followcop.cache.FollowbackDatabase;
-import com.dalnera.followcop.client.core.InstagramHttpClient;
 import com.dalnera.followcop.client.pojo.User;
-import com.dalnera.followcop.manager.AccountsManager;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -26,7 +25,7 @@ public class MediaEngagementServiceTest extends AppTestCase {
 
     @Test
     public void countsPerUserOverTheBatchAndPerOwner() {
-        login("alice.main", "alice-pass-1", 1000001L);
+        ScreenDriver.logIn("alice.main", "alice-pass-1");
         EngagementStore store = FollowbackDatabase.asTopUsersStore();
 
         // a batch over 18 fetches a second feed page: all four posts; two comments on one post count 2
@@ -42,18 +41,13 @@ public class MediaEngagementServiceTest extends AppTestCase {
         assertEquals("{carol.fan=1, erin.mutual=1}", byName(store.getCommentCounts(1000001L)));
 
         // another owner's run keeps its counts apart
-        login("bob.mutual", "bob-pass-2", 1000002L);
+        ScreenDriver.logIn("bob.mutual", "bob-pass-2");
         run(1000002L);
         assertEquals("{erin.mutual=1}", byName(store.getLikeCounts(1000002L)));
         assertEquals("{}", byName(store.getCommentCounts(1000002L)));
         assertEquals("{bob.mutual=1, erin.mutual=1}", byName(store.getLikeCounts(1000001L)));
     }
 
-    private static void login(String username, String password, long userId) {
-        InstagramHttpClient.getInstance().loginAsync(username, password, response -> { });
-        waitFor(() -> AccountsManager.getInstance().getAccounts() != null
-                && AccountsManager.getInstance().findAccountById(userId) != null);
-    }
 
     /** Starts the service with its intent, as FollowersEngagementActivity does, and waits until it stops. */
     private static void run(long userId) {

@@ -10,8 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalnera.followcop.AppTestCase;
-import com.dalnera.followcop.client.core.InstagramHttpClient;
-import com.dalnera.followcop.manager.AccountsManager;
+import com.dalnera.followcop.ScreenDriver;
 import com.dalnera.followcop.util.AppPreferences;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -53,8 +52,8 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
         // two saved accounts, no token yet: nothing registered; a refresh sends it for both
-        login("alice.main", "alice-pass-1", 1000001L);
-        login("carol.fan", "carol-pass-3", 1000003L);
+        ScreenDriver.logIn("alice.main", "alice-pass-1");
+        ScreenDriver.logIn("carol.fan", "carol-pass-3");
         assertNull(backend.registeredToken(1000001L));
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();
@@ -63,9 +62,4 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
                 && token.equals(backend.registeredToken(1000003L)));
     }
 
-    private static void login(String username, String password, long userId) {
-        InstagramHttpClient.getInstance().loginAsync(username, password, response -> { });
-        waitFor(() -> AccountsManager.getInstance().getAccounts() != null
-                && AccountsManager.getInstance().findAccountById(userId) != null);
-    }
 }

@@ -1,5 +1,6 @@
 package com.dalnera.followcop.util;
 
+import static com.dalnera.followcop.ScreenDriver.logIn;
 import static org.junit.Assert.assertEquals;
 
 import com.dalnera.followcop.cache.FollowbackDatabase;

@@ -1,5 +1,9 @@
 package com.dalnera.followcop.ui.fragment;
 
+import static com.dalnera.followcop.ScreenDriver.logIn;
+import static com.dalnera.followcop.ScreenDriver.open;
+import static com.dalnera.followcop.ScreenDriver.shown;
+import static com.dalnera.followcop.ScreenDriver.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +32,7 @@ public class FilterFragmentTest extends SignedInTestCase {
         instagram.setFollowing(1000006L, ALICE, true);
         logIn("alice.main", "alice-pass-1");
         scan();
-        FeatureActivity activity = open(10);
+        FeatureActivity activity = open(10, null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         int[] filters = {R.id.follower_no_dp, R.id.following_no_dp, R.id.mutual_followers, R.id.all_followers, R.id.all_following};
         int[] counts = {1, 1, 3, 5, 5};
@@ -38,7 +42,7 @@ public class FilterFragmentTest extends SignedInTestCase {
             }
             ShadowDialog.getLatestDialog().findViewById(filters[i]).performClick();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(counts[i], rows(list));
+            assertEquals(counts[i], count(list));
         }
         assertEquals(activity.getString(R.string.filter_all_following),
                 ((TextView) activity.findViewById(R.id.filter_info)).getText().toString());
@@ -48,7 +52,7 @@ public class FilterFragmentTest extends SignedInTestCase {
         callback.setAccessible(true);
         ((ItemTouchHelper.Callback) callback.get(fragment.touchHelper)).onSwiped(row(list, at(list, 1000004L)), ItemTouchHelper.LEFT);
         assertEquals(activity.getString(R.string.whitelist_add_user_msg), ShadowToast.getTextOfLatestToast());
-        assertEquals(4, rows(list));
+        assertEquals(4, count(list));
         assertTrue(WhitelistUtils.getWhitelist(ALICE).contains(new User("", 1000004L, "", "")));
 
         instagram.setActionLimit(0);
@@ -57,13 +61,13 @@ public class FilterFragmentTest extends SignedInTestCase {
         assertTrue(instagram.follows(ALICE, 1000007L));
         instagram.setActionLimit(50);
         row(list, at(list, 1000007L)).itemView.findViewById(R.id.action).performClick();
-        waitFor(() -> rows(list) == 3);
+        waitFor(() -> count(list) == 3);
         assertFalse(instagram.follows(ALICE, 1000007L));
 
         shadowOf(activity).clickMenuItem(R.id.filter);
         ShadowDialog.getLatestDialog().findViewById(R.id.all_followers).performClick();
         row(list, at(list, 1000003L)).itemView.findViewById(R.id.action).performClick();
-        waitFor(() -> rows(list) == 4);
+        waitFor(() -> count(list) == 4);
         assertTrue(instagram.follows(ALICE, 1000003L));
     }
 

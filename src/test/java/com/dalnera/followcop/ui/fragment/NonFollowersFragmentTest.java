@@ -1,5 +1,8 @@
 package com.dalnera.followcop.ui.fragment;
 
+import static com.dalnera.followcop.ScreenDriver.logIn;
+import static com.dalnera.followcop.ScreenDriver.open;
+import static com.dalnera.followcop.ScreenDriver.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +23,10 @@ public class NonFollowersFragmentTest extends SignedInTestCase {
     public void fansAreFollowersNotFollowedBackAndCanBeFollowedBack() throws Exception {
         logIn("alice.main", "alice-pass-1");
         scan();
-        FeatureActivity activity = open(8);
+        FeatureActivity activity = open(8, null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(2, rows(list));
+        assertEquals(2, count(list));
         assertEquals("heidi.checkpoint", username(list, 0));
         assertEquals("carol.fan", username(list, 1));
 
@@ -34,11 +37,11 @@ public class NonFollowersFragmentTest extends SignedInTestCase {
         assertEquals(activity.getString(R.string.warning_msg),
                 ((TextView) limit.findViewById(android.R.id.message)).getText().toString());
         assertFalse(instagram.follows(ALICE, 1000008L));
-        assertEquals(2, rows(list));
+        assertEquals(2, count(list));
 
         instagram.setActionLimit(50);
         row(list, 0).itemView.findViewById(R.id.action).performClick();
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> count(list) == 1);
         assertTrue(instagram.follows(ALICE, 1000008L));
         assertEquals("carol.fan", username(list, 0));
     }

@@ -1,5 +1,9 @@
 package com.dalnera.followcop.ui.fragment;
 
+import static com.dalnera.followcop.ScreenDriver.logIn;
+import static com.dalnera.followcop.ScreenDriver.open;
+import static com.dalnera.followcop.ScreenDriver.shown;
+import static com.dalnera.followcop.ScreenDriver.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +34,7 @@ public class ProfileVisitorFragmentTest extends SignedInTestCase {
         logIn("alice.main", "alice-pass-1");
 
         backend.setFailing(true);
-        FeatureActivity activity = open(4);
+        FeatureActivity activity = open(4, null);
         TextView message = activity.findViewById(R.id.tv_empty_state);
         TextView button = activity.findViewById(R.id.tv_btn_empty_state);
         waitFor(() -> message.getText().length() > 0);
@@ -42,11 +46,11 @@ public class ProfileVisitorFragmentTest extends SignedInTestCase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.empty_state).getVisibility());
         // two section headers, two visitors of the running slot
-        assertEquals(4, rows(list));
+        assertEquals(4, count(list));
         assertEquals("carol.fan", ((TextView) row(list, 2).itemView.findViewById(R.id.tv_account_username)).getText().toString());
 
         logIn("carol.fan", "carol-pass-3");
-        FeatureActivity other = open(4);
+        FeatureActivity other = open(4, null);
         TextView prompt = other.findViewById(R.id.tv_empty_state);
         waitFor(() -> prompt.getText().length() > 0);
         assertEquals(other.getString(R.string.book_slot_profile_visitor), prompt.getText().toString());

@@ -1,5 +1,7 @@
 package com.dalnera.followcop.ui.fragment;
 
+import static com.dalnera.followcop.ScreenDriver.logIn;
+import static com.dalnera.followcop.ScreenDriver.open;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -43,12 +45,12 @@ public class RecentFollowersCalculationTest extends SignedInTestCase {
     }
 
     private static void baseline() {
-        FeatureActivity activity = open(17);
+        FeatureActivity activity = open(17, null);
         waitFor(() -> activity.findViewById(R.id.message_follow).getVisibility() == View.VISIBLE);
     }
 
     private static List<Long> recentFollowers() {
-        RecyclerView list = open(17).findViewById(R.id.lv_recent_followers);
+        RecyclerView list = open(17, null).findViewById(R.id.lv_recent_followers);
         waitFor(() -> list.getAdapter() != null);
         UserListAdapter adapter = (UserListAdapter) list.getAdapter();
         List<Long> pks = new ArrayList<>();

@@ -1,36 +1,20 @@
 package com.dalnera.followcop.ui.fragment;
 
-import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.dalnera.followcop.App;
 import com.dalnera.followcop.AppTestCase;
-import com.dalnera.followcop.R;
-import com.dalnera.followcop.client.core.InstagramHttpClient;
-import com.dalnera.followcop.manager.AccountsManager;
 import com.dalnera.followcop.manager.UserListLoader;
 import com.dalnera.followcop.manager.UserListManager;
-import com.dalnera.followcop.ui.activity.FeatureActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.robolectric.Robolectric;
-
 /**
- * Shared set-up of the feature-screen tests: log in as the app does, scan the lists as the
- * dashboard's scan tasks do, and open FeatureActivity with a "position".
+ * Shared set-up of the feature-screen tests: scan the lists as the dashboard's scan tasks do
+ * (logging in and opening screens are ScreenDriver's).
  */
 public abstract class SignedInTestCase extends AppTestCase {
     protected static final long ALICE = 1000001L;
-
-    protected static void logIn(String username, String password) {
-        InstagramHttpClient.getInstance().loginAsync(username, password, response -> { });
-        waitFor(() -> AccountsManager.getInstance().getAccounts() != null
-                && AccountsManager.getInstance().findAccountByUsername(username) != null
-                && username.equals(AccountsManager.getInstance().getCurrentAccount().getUsername()));
-    }
 
     /** Loads followers and following of the current account off the main thread. */
     protected static void scan() throws InterruptedException {
@@ -41,19 +25,6 @@ public abstract class SignedInTestCase extends AppTestCase {
         });
         scan.start();
         scan.join();
-    }
-
-    protected static FeatureActivity open(int position) {
-        Intent intent = new Intent(App.context, FeatureActivity.class).putExtra("position", position);
-        return Robolectric.buildActivity(FeatureActivity.class, intent).setup().get();
-    }
-
-    protected static Fragment shown(FeatureActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    protected static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Waits until the app's background tasks (ThreadUtils.runInBackground) have run. */

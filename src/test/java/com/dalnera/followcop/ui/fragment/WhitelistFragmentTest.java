@@ -1,5 +1,8 @@
 package com.dalnera.followcop.ui.fragment;
 
+import static com.dalnera.followcop.ScreenDriver.logIn;
+import static com.dalnera.followcop.ScreenDriver.open;
+import static com.dalnera.followcop.ScreenDriver.count;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,21 +27,21 @@ public class WhitelistFragmentTest extends SignedInTestCase {
     public void whitelistedUsersAreListedRemovedAndOpened() throws Exception {
         logIn("alice.main", "alice-pass-1");
         scan();
-        FeatureActivity empty = open(11);
+        FeatureActivity empty = open(11, null);
         waitFor(() -> ((RecyclerView) empty.findViewById(R.id.recyclerView)).getAdapter() != null);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_whitelist_text).getVisibility());
 
         List<User> following = UserListManager.getInstance().getCurrentList().getFollowing();
         WhitelistUtils.addToWhitelist(following.get(following.indexOf(new User("", 1000004L, "", ""))));
         WhitelistUtils.addToWhitelist(following.get(following.indexOf(new User("", 1000007L, "", ""))));
-        FeatureActivity activity = open(11);
+        FeatureActivity activity = open(11, null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.no_whitelist_text).getVisibility());
-        assertEquals(2, rows(list));
+        assertEquals(2, count(list));
 
         row(list, 0).itemView.findViewById(R.id.action).performClick();
-        assertEquals(1, rows(list));
+        assertEquals(1, count(list));
         assertEquals(1, WhitelistUtils.getWhitelist(ALICE).size());
 
         View kept = row(list, 0).itemView;
