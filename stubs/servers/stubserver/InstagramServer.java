@@ -58,7 +58,7 @@ public class InstagramServer {
 
     private static final String DATA_FILE = "instagram-data.json";
     private static final int USERS_PAGE_SIZE = 3;
-    private static final int FEED_PAGE_SIZE = 3;
+    private static final int FEED_PAGE_SIZE = 18;
     private static final int COMMENTS_PAGE_SIZE = 20;
     private static final int DEFAULT_ACTION_LIMIT = 50;
     private static final int PICTURE_SIZE = 64;

@@ -3,7 +3,8 @@
 // registered method whose single parameter type is assignable from the event's class. As in Otto,
 // registering an object twice or unregistering an object that is not registered throws
 // IllegalArgumentException, and events posted from inside a subscriber are delivered after the
-// current event has reached all its subscribers.
+// current event has reached all its subscribers. postSticky(Object) posts the event and keeps it as
+// the latest of its class; register hands each kept event to the new subscriber's matching methods.
 package com.squareup.otto;
 
 import java.lang.reflect.InvocationTargetException;
@@ -11,6 +12,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -21,6 +23,7 @@ public class Bus {
     /** Registered objects (by identity) and their subscriber methods, in registration order. */
     private final Map<Object, List<Method>> subscribers = new IdentityHashMap<>();
     private final List<Object> registrationOrder = new ArrayList<>();
+    private final Map<Class<?>, Object> stickyEvents = new LinkedHashMap<>();
 
     private final ThreadLocal<Queue<Object>> eventsToDispatch = new ThreadLocal<Queue<Object>>() {
         @Override
@@ -52,6 +55,27 @@ public class Bus {
             subscribers.put(object, methods);
             registrationOrder.add(object);
         }
+        List<Object> kept;
+        synchronized (stickyEvents) {
+            kept = new ArrayList<>(stickyEvents.values());
+        }
+        for (Object event : kept) {
+            for (Method method : methods) {
+                if (method.getParameterTypes()[0].isAssignableFrom(event.getClass())) {
+                    invoke(object, method, event);
+                }
+            }
+        }
+    }
+
+    public void postSticky(Object event) {
+        if (event == null) {
+            throw new NullPointerException("Event to post must not be null.");
+        }
+        synchronized (stickyEvents) {
+            stickyEvents.put(event.getClass(), event);
+        }
+        post(event);
     }
 
     public void unregister(Object object) {

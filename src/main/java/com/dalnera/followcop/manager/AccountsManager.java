@@ -12,6 +12,7 @@ import com.dalnera.followcop.notifications.NotificationExtras;
 import com.dalnera.followcop.ui.ghost_followers.AppLogger;
 import com.dalnera.followcop.util.AppPreferences;
 import com.dalnera.followcop.util.ThreadUtils;
+import com.dalnera.followcop.visitor.VisitorCache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -157,6 +158,10 @@ public class AccountsManager {
     }
 
     public void setCurrentAccount(MyAccount account) {
+        if (account == null || currentAccount == null || account.getUserId() != currentAccount.getUserId()) {
+            // The visitor cache holds one account's visitors.
+            VisitorCache.getInstance().clearCache();
+        }
         currentAccount = account;
         AppPreferences.getInstance().saveCurrentAccount(account);
     }

@@ -243,21 +243,20 @@ class MediaEngagementService : IntentService("MediaEngagementService") {
 
     private class LoadingRunnable(private val state: LoadState) : Runnable {
         override fun run() {
-            // A plain post reaches only the subscribers registered now; a screen opened later reads
-            // the stored counts instead.
-            App.eventBus.post(state)
+            // Posted sticky so the latest state is kept for subscribers that register later.
+            App.eventBus.postSticky(state)
         }
     }
 
     private class SuccessRunnable(private val state: LoadState) : Runnable {
         override fun run() {
-            App.eventBus.post(state)
+            App.eventBus.postSticky(state)
         }
     }
 
     private class ErrorRunnable(private val state: LoadState) : Runnable {
         override fun run() {
-            App.eventBus.post(state)
+            App.eventBus.postSticky(state)
         }
     }
 }

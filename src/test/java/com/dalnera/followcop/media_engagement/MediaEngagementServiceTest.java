@@ -28,24 +28,28 @@ public class MediaEngagementServiceTest extends AppTestCase {
         ScreenDriver.logIn("alice.main", "alice-pass-1");
         EngagementStore store = FollowbackDatabase.asTopUsersStore();
 
-        // a batch over 18 fetches a second feed page: all four posts; two comments on one post count 2
-        App.batchSize = 25;
-        run(1000001L);
-        assertEquals("{bob.mutual=3, dave.nofollow=2, erin.mutual=3}", byName(store.getLikeCounts(1000001L)));
-        assertEquals("{carol.fan=3, erin.mutual=3}", byName(store.getCommentCounts(1000001L)));
-
-        // a smaller batch keeps the newest posts only, and a new run replaces the old counts
+        // a batch keeps the newest posts only
         App.batchSize = 1;
         run(1000001L);
         assertEquals("{bob.mutual=1, erin.mutual=1}", byName(store.getLikeCounts(1000001L)));
         assertEquals("{carol.fan=1, erin.mutual=1}", byName(store.getCommentCounts(1000001L)));
+
+        // a batch over 18 reads a second feed page, where the four first posts now stand; a new
+        // run replaces the old counts, and two comments on one post count 2
+        for (int i = 0; i < 16; i++) {
+            instagram.addPost(1000001L, "New " + i);
+        }
+        App.batchSize = 25;
+        run(1000001L);
+        assertEquals("{bob.mutual=3, dave.nofollow=2, erin.mutual=3}", byName(store.getLikeCounts(1000001L)));
+        assertEquals("{carol.fan=3, erin.mutual=3}", byName(store.getCommentCounts(1000001L)));
 
         // another owner's run keeps its counts apart
         ScreenDriver.logIn("bob.mutual", "bob-pass-2");
         run(1000002L);
         assertEquals("{erin.mutual=1}", byName(store.getLikeCounts(1000002L)));
         assertEquals("{}", byName(store.getCommentCounts(1000002L)));
-        assertEquals("{bob.mutual=1, erin.mutual=1}", byName(store.getLikeCounts(1000001L)));
+        assertEquals("{bob.mutual=3, dave.nofollow=2, erin.mutual=3}", byName(store.getLikeCounts(1000001L)));
     }
 
 

@@ -41,7 +41,7 @@ public class TopInstagramPostFragmentTest extends AppTestCase {
         waitFor(() -> dialog() instanceof com.afollestad.materialdialogs.MaterialDialog && dialog().isShowing());
         choose(1);
         RecyclerView posts = listOf(activity);
-        waitFor(() -> count(posts) == 3);
+        waitFor(() -> count(posts) == 4);
         row(posts, 0).performClick();
         waitFor(() -> true);
     }

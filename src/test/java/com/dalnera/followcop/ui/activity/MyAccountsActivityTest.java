@@ -21,6 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,8 @@ public class MyAccountsActivityTest extends AppTestCase {
         instagram.setFollowing(1000004L, 1000001L, true);
         instagram.setFollowing(1000004L, 1000005L, false);
 
-        MyAccountsActivity activity = Robolectric.buildActivity(MyAccountsActivity.class).setup().get();
+        ActivityController<MyAccountsActivity> screen = Robolectric.buildActivity(MyAccountsActivity.class).setup();
+        MyAccountsActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> "-1".equals(text(list, 1, R.id.tv_followers_gained)));
         assertEquals(4, list.getAdapter().getItemCount());
@@ -81,6 +83,9 @@ public class MyAccountsActivityTest extends AppTestCase {
         waitFor(() -> languages.getRecyclerView().findViewHolderForAdapterPosition(1) != null);
         languages.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("pt", LanguageUtils.getLanguageCode());
+        // the screen is recreated in Portuguese
+        waitFor(() -> true);
+        assertEquals("Adicionar conta", shadowOf(screen.get()).getOptionsMenu().findItem(1).getTitle().toString());
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -31,6 +31,7 @@ public class ProfileVisitorFragmentTest extends SignedInTestCase {
                 + "\"visitor_user_name\":\"bob.mutual\",\"visitor_full_name\":\"Bob Mutual\"}");
         post("/ProfileVisitor/Save", "{\"user_id\":1000001,\"slot_id\":1,\"visitor_id\":1000003,"
                 + "\"visitor_user_name\":\"carol.fan\",\"visitor_full_name\":\"Carol Fan\"}");
+        post("/BookSlot", "{\"user_id\":1000002,\"user_name\":\"bob.mutual\",\"purchase_time\":3}");
         logIn("alice.main", "alice-pass-1");
 
         backend.setFailing(true);
@@ -48,6 +49,13 @@ public class ProfileVisitorFragmentTest extends SignedInTestCase {
         // two section headers, two visitors of the running slot
         assertEquals(4, count(list));
         assertEquals("carol.fan", ((TextView) row(list, 2).itemView.findViewById(R.id.tv_account_username)).getText().toString());
+
+        // another account with a slot sees its own visitors, none, not the cached ones of Alice
+        logIn("bob.mutual", "bob-pass-2");
+        FeatureActivity bobs = open(4, null);
+        TextView none = bobs.findViewById(R.id.tv_empty_state);
+        waitFor(() -> none.getText().length() > 0);
+        assertEquals(bobs.getString(R.string.no_visitor_msg), none.getText().toString());
 
         logIn("carol.fan", "carol-pass-3");
         FeatureActivity other = open(4, null);

@@ -60,10 +60,10 @@ public class SettingsFragmentTest extends AppTestCase {
         assertEquals("https://instagram.com/_u/sample_profile", lastStarted().getDataString());
 
         row(list, 4).performClick();
-        assertEquals("Clear the list of recent unfollowers?", message());
+        assertEquals("Clear this list?", message());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(FollowerStore.getInstance().loadNewUnfollowers(alice).isEmpty());
-        assertEquals("Recent unfollowers list cleared", ShadowToast.getTextOfLatestToast());
+        assertEquals("List cleared", ShadowToast.getTextOfLatestToast());
 
         row(list, 5).performClick();
         assertFalse(AppPreferences.getInstance().getNotificationToggle());

@@ -86,15 +86,26 @@ public class FollowersEngagementActivityTest extends AppTestCase {
                 looper.runOneTask();
             }
         }
-        assertEquals(3, bar.getMax());
+        assertEquals(4, bar.getMax());
         assertEquals(2, bar.getProgress());
+        // a screen opened while it runs shows the latest state at once
+        ActivityController<FollowersEngagementActivity> later =
+                Robolectric.buildActivity(FollowersEngagementActivity.class, open).create();
+        assertEquals("Fetching likes of post 2",
+                ((TextView) later.get().findViewById(R.id.message)).getText().toString());
+        later.destroy();
         waitFor(() -> current(screen) instanceof FollowersEngagementOptionsFragment);
         assertEquals("Likes and comments on your last 10 posts",
                 ((TextView) screen.findViewById(R.id.tv_posts_count)).getText().toString());
 
-        // one feed page (3 posts): likes bob 3, erin 2, dave 1; comments erin 3 (two on one post), carol 2
-        assertEquals(Arrays.asList("bob.mutual 3", "erin.mutual 2", "dave.nofollow 1"), open(screen, R.id.most_likes));
-        assertEquals(Arrays.asList("erin.mutual 3", "carol.fan 2"), open(screen, R.id.most_comments));
+        // all four posts: likes bob 3, erin 3 (a tie), dave 2; comments carol 3, erin 3 (two on one post)
+        List<String> likers = open(screen, R.id.most_likes);
+        assertEquals("dave.nofollow 2", likers.get(2));
+        Collections.sort(likers);
+        assertEquals(Arrays.asList("bob.mutual 3", "dave.nofollow 2", "erin.mutual 3"), likers);
+        List<String> commenters = open(screen, R.id.most_comments);
+        Collections.sort(commenters);
+        assertEquals(Arrays.asList("carol.fan 3", "erin.mutual 3"), commenters);
         assertEquals(Collections.singletonList("heidi.checkpoint"), open(screen, R.id.ghost_followers));
         List<String> speechless = open(screen, R.id.speechless_likers);
         Collections.sort(speechless);
