@@ -3,8 +3,8 @@
 // registered method whose single parameter type is assignable from the event's class. As in Otto,
 // registering an object twice or unregistering an object that is not registered throws
 // IllegalArgumentException, and events posted from inside a subscriber are delivered after the
-// current event has reached all its subscribers. postSticky(Object) posts the event and keeps it as
-// the latest of its class; register hands each kept event to the new subscriber's matching methods.
+// current event has reached all its subscribers. postSticky(Object) posts the event to the objects
+// registered now and keeps it as the latest of its class; register hands no kept event over.
 package com.squareup.otto;
 
 import java.lang.reflect.InvocationTargetException;
@@ -54,17 +54,6 @@ public class Bus {
             }
             subscribers.put(object, methods);
             registrationOrder.add(object);
-        }
-        List<Object> kept;
-        synchronized (stickyEvents) {
-            kept = new ArrayList<>(stickyEvents.values());
-        }
-        for (Object event : kept) {
-            for (Method method : methods) {
-                if (method.getParameterTypes()[0].isAssignableFrom(event.getClass())) {
-                    invoke(object, method, event);
-                }
-            }
         }
     }
 

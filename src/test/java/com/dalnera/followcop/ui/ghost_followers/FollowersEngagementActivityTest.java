@@ -88,12 +88,6 @@ public class FollowersEngagementActivityTest extends AppTestCase {
         }
         assertEquals(4, bar.getMax());
         assertEquals(2, bar.getProgress());
-        // a screen opened while it runs shows the latest state at once
-        ActivityController<FollowersEngagementActivity> later =
-                Robolectric.buildActivity(FollowersEngagementActivity.class, open).create();
-        assertEquals("Fetching likes of post 2",
-                ((TextView) later.get().findViewById(R.id.message)).getText().toString());
-        later.destroy();
         waitFor(() -> current(screen) instanceof FollowersEngagementOptionsFragment);
         assertEquals("Likes and comments on your last 10 posts",
                 ((TextView) screen.findViewById(R.id.tv_posts_count)).getText().toString());
