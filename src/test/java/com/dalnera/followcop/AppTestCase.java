@@ -2,8 +2,10 @@ package com.dalnera.followcop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -38,6 +40,12 @@ public abstract class AppTestCase {
     }
 
     /** Runs the main looper until the condition holds; answers arrive from worker threads. */
+    /** Waits until the app's background tasks (ThreadUtils.runInBackground) have run. */
+    protected static void backgroundIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {

@@ -267,8 +267,6 @@ public class Api {
                 if (response == null) {
                     notifyNullResponse(callback);
                 } else {
-                    // If "MediaList" is missing, the JSONException only prints a stack trace and
-                    // no callback fires.
                     JSONArray jsonArray = response.getJSONArray("MediaList");
                     Type followListType = new TypeToken<ArrayList<MediaSlot>>() {
                     }.getType();
@@ -278,6 +276,7 @@ public class Api {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onError(new VolleyError(e));
             }
         }, callback::onError);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -317,8 +316,7 @@ public class Api {
     }
 
     /**
-     * offset is part of the URL. A parse error stops the loop, and the ids read so far, possibly
-     * none, still go to onSuccess rather than onError.
+     * offset is part of the URL. A parse error goes to onError.
      */
     public static void fetchMediaIds(long offset, ResponseCallback<List<Long>> callback) {
         String url = ShoutoutUrls.getMediaLikedByUserUrl(offset);
@@ -334,6 +332,8 @@ public class Api {
                         mediaIds.add(mediaId);
                     }
                 } catch (JSONException e) {
+                    callback.onError(new VolleyError(e));
+                    return;
                 }
                 callback.onSuccess(mediaIds);
             }

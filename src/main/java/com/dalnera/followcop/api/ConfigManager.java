@@ -85,12 +85,11 @@ public class ConfigManager {
 						return;
 					}
 					AppLogger.verbose("ConfigManager", "Config response: " + configStr);
-					// Stored before parsing, so a string that fails to parse is still cached. The
-					// loadConfig in handleFetchError then reads it, fails, and uses
-					// defaultConfig().
-					AppPreferences.getInstance().putString("config", configStr);
+					// Stored once it parses, so a string that fails to parse leaves the cached
+					// config for the loadConfig in handleFetchError.
 					try {
 						JSONObject response = new JSONObject(configStr);
+						AppPreferences.getInstance().putString("config", configStr);
 						config = Config.fromJson(response);
 						// The flag is also written under its own preference key.
 						AppPreferences.getInstance().putBoolean("profile_visitor_enabled", config.isProfileVisitorEnabled());

@@ -45,14 +45,18 @@ class OneClickUnfollowService : Service() {
                 throw IllegalStateException("owner id or users are null")
             }
 
-            // Appends to whatever is already queued rather than replacing it.
-            pendingUsers.addAll(users)
+            // Appends to whatever is already queued rather than replacing it. A run in progress
+            // takes the new users in turn, so only an idle service starts one.
+            synchronized(pendingUsers) {
+                val idle = pendingUsers.isEmpty()
+                pendingUsers.addAll(users)
 
-            if (pendingUsers.isNotEmpty()) {
-                unfollowNext()
-            } else {
-                AppLogger.log(TAG, "no users to unfollow.")
-                stopService()
+                if (pendingUsers.isNotEmpty()) {
+                    if (idle) unfollowNext()
+                } else {
+                    AppLogger.log(TAG, "no users to unfollow.")
+                    stopService()
+                }
             }
         }
 
@@ -80,13 +84,13 @@ class OneClickUnfollowService : Service() {
         ThreadUtils.runInBackground(Runnable {
             // The head stays in place until its result is known; on a rate limit, stopService
             // discards it with every other pending user.
-            val unfollowResult = UnfollowUtils.unfollowWithAccount(pendingUsers[0], ownerAccount)
+            val unfollowResult = UnfollowUtils.unfollowWithAccount(synchronized(pendingUsers) { pendingUsers[0] }, ownerAccount)
 
             if (UnfollowUtils.isRateLimited(unfollowResult)) {
                 // stop service
                 AppLogger.log(TAG, "limit reached. shutting service")
-                stopService()
-            } else {
+                synchronized(pendingUsers) { stopService() }
+            } else synchronized(pendingUsers) {
                 // unfollow count
                 unfollowCount++
 

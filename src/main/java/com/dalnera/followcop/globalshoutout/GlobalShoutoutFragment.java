@@ -330,6 +330,7 @@ public class GlobalShoutoutFragment extends BaseFragment {
             if (position == 0) {
                 holder.imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.mipmap.add));
                 holder.username.setText(R.string.gs_get_more_followers);
+                holder.username.setVisibility(View.VISIBLE);
                 // Both branches set max lines and the visibility of the button and stats, because
                 // one holder can be reused for the tile or for a slot cell.
                 holder.username.setMaxLines(3);

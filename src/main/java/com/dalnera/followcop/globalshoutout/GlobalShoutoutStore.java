@@ -83,8 +83,9 @@ public class GlobalShoutoutStore {
         public void onSuccess(ArrayList<Slot> result) {
           if (ConfigManager.getInstance().getConfig().isShuffleFollowSlot())
             Collections.shuffle(result);
-          // Orders by descending id, so ids 3, 9, 5 become 9, 5, 3.
-          Collections.sort(result, (p1, p2) -> (int) (p2.getId() - p1.getId()));
+          // Otherwise orders by descending id, so ids 3, 9, 5 become 9, 5, 3.
+          else
+            Collections.sort(result, (p1, p2) -> (int) (p2.getId() - p1.getId()));
 
           // The callback gets the same list the store keeps, so changes it makes show up in
           // getSlots.
@@ -128,7 +129,8 @@ public class GlobalShoutoutStore {
 
   /**
    * Runs on the single-thread executor, so follow requests go out one after another. Nothing is
-   * sent when the slot's user is already in the current list.
+   * sent when the slot's user is already in the current list, and the slot is claimed only once
+   * the follow succeeds.
    */
   public void followSlot(final Slot slot, final Context context, final String source) {
     executor.submit(() -> {
@@ -137,7 +139,9 @@ public class GlobalShoutoutStore {
       }
 
       if (!UserListManager.getInstance().getCurrentList().containsFollowingId(slot.getUserId())) {
-        followUser(slot, context, source);
+        if (!followUser(slot, context, source)) {
+          return;
+        }
         Api.claimSlot(slot.getUserId(), slot.getId(), new ResponseCallback<JSONObject>() {
           @Override
           public void onSuccess(JSONObject result) {

@@ -151,6 +151,7 @@ public class ViewHolderGlobalShoutout extends RecyclerView.ViewHolder implements
             if (position == getItemCount() - 1) {
                 holder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.add));
                 holder.username.setText(R.string.see_your_profile_here);
+                holder.username.setVisibility(View.VISIBLE);
                 holder.username.setMaxLines(3);
                 holder.btnFollow.setVisibility(View.GONE);
             } else {

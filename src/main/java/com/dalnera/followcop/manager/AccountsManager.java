@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  */
 public class AccountsManager {
 
-    private static AccountsManager instance = null;
+    private static volatile AccountsManager instance = null;
     private CopyOnWriteArrayList<MyAccount> accounts;
     private MyAccount currentAccount;
     private ExecutorService executor;

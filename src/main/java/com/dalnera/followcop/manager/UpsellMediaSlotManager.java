@@ -15,11 +15,11 @@ import com.dalnera.followcop.util.AppPreferences;
 import com.dalnera.followcop.util.ThreadUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  *
@@ -79,7 +79,7 @@ public class UpsellMediaSlotManager {
 
     private UpsellMediaSlotManager() {
         this.settings = AppPreferences.getInstance();
-        this.itemCache = new HashMap<>();
+        this.itemCache = new ConcurrentHashMap<>();
     }
 
     public static UpsellMediaSlotManager getInstance() {

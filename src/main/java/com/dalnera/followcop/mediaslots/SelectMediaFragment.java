@@ -21,6 +21,7 @@ import com.dalnera.followcop.client.pojo.Item;
 import com.dalnera.followcop.client.pojo.UserFeedResponse;
 import com.dalnera.followcop.manager.AccountsManager;
 import com.dalnera.followcop.model.MyAccount;
+import com.dalnera.followcop.util.CommonUtils;
 import com.dalnera.followcop.util.ThreadUtils;
 import com.squareup.picasso.Picasso;
 
@@ -28,6 +29,7 @@ public class SelectMediaFragment extends Fragment {
 
     @BindView(R.id.recyclerView) RecyclerView mRecyclerView;
     private UserFeedResponse userFeed;
+    private ProgressDialog progressDialog;
 
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -39,22 +41,30 @@ public class SelectMediaFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A load answering after the view is gone skips its dismiss, so the dialog goes here.
+        progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void loadMedia() {
-        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.please_wait));
+        progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.please_wait));
         progressDialog.setCancelable(true);
         ThreadUtils.runInBackground(() -> {
             MyAccount account = AccountsManager.getInstance().getCurrentAccount();
-            if (account != null) {
-                UserFeedResponse response = InstagramHttpClient.getInstance().getUserFeed(account.getUserId(), account.getUsername(), null);
-                if (response != null) {
-                    ThreadUtils.runOnMainThread(() -> {
-                        if (isAdded()) {
-                            progressDialog.dismiss();
-                            showFeed(response);
-                        }
-                    });
+            UserFeedResponse response = account != null
+                    ? InstagramHttpClient.getInstance().getUserFeed(account.getUserId(), account.getUsername(), null) : null;
+            ThreadUtils.runOnMainThread(() -> {
+                if (isAdded()) {
+                    progressDialog.dismiss();
+                    if (response != null) {
+                        showFeed(response);
+                    } else {
+                        CommonUtils.showGenericError(getActivity());
+                    }
                 }
-            }
+            });
         }, true);
     }
 

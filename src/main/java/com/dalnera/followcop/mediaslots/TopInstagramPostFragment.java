@@ -138,6 +138,7 @@ public class TopInstagramPostFragment extends Fragment {
         MediaSlotSettings.saveDays(days);
         MediaSlotSettings.setSource(source);
         openDaysDialog = false;
+        getArguments().putBoolean("open_days_dialog", false);
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, new SelectMediaFragment())

@@ -45,5 +45,19 @@ public class OneClickUnfollowServiceTest extends AccountTestCase {
         assertTrue(instagram.follows(1000001, 1000004));
         assertTrue(instagram.follows(1000004, 1000005));
         assertEquals(3, aliceLists.getFollowing().size());
+
+        // A second start while a run goes on queues its users behind it: each is unfollowed once,
+        // within the three actions Alice has left.
+        instagram.setActionLimit(5);
+        ArrayList<User> rest = new ArrayList<>(aliceLists.getFollowing());
+        OneClickUnfollowService again = Robolectric.buildService(OneClickUnfollowService.class,
+                new Intent(intent).putParcelableArrayListExtra("user_list", new ArrayList<>(rest.subList(0, 2))))
+                .create().startCommand(0, 1).get();
+        again.onStartCommand(new Intent(intent).putParcelableArrayListExtra("user_list", new ArrayList<>(rest.subList(2, 3))), 0, 2);
+        waitFor(() -> shadowOf(again).isStoppedBySelf());
+        for (User user : rest) {
+            assertFalse(instagram.follows(1000001, user.getPk()));
+        }
+        assertEquals(0, aliceLists.getFollowing().size());
     }
 }

@@ -65,9 +65,16 @@ public class GlobalShoutoutFragmentTest extends AppTestCase {
         carol.findViewById(R.id.ll_slot_stats).performClick();
         assertEquals(activity.getString(R.string.slot_stats_message, 1, 0), message());
 
+        // A follow the server refuses claims nothing; follows go out one after another.
+        instagram.setActionLimit(0);
+        heidi.findViewById(R.id.btn_follow).performClick();
+        Slot heidiSlot = GlobalShoutoutStore.getInstance().getSlots().get(0);
+        waitFor(() -> !heidiSlot.isFollowing());
+        instagram.setActionLimit(50);
         carol.findViewById(R.id.btn_follow).performClick();
         assertEquals(activity.getString(R.string.following), text(carol, R.id.btn_follow));
         waitFor(() -> instagram.follows(ALICE, CAROL) && backend.followCount(1) == 2);
+        assertEquals(0, backend.followCount(2));
 
         heidi.performClick();
         assertEquals("https://instagram.com/_u/heidi.checkpoint", lastStarted().getDataString());

@@ -2,6 +2,7 @@ package com.dalnera.followcop.mediaslots;
 
 import static com.dalnera.followcop.ScreenDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -107,6 +108,14 @@ public class TopInstagramPostFragmentTest extends AppTestCase {
         waitFor(() -> slots.size() == 4);
         assertEquals("alice.main", slots.get(3).getUser_name());
         assertEquals("2000004_1000001", slots.get(3).getIg_media_id());
+
+        // A feed that fails to load closes the wait dialog and says so.
+        instagram.expireSessions();
+        open(6, "media_slots_outer");
+        waitFor(() -> dialog() instanceof com.afollestad.materialdialogs.MaterialDialog && dialog().isShowing());
+        choose(1);
+        waitFor(() -> main.getString(R.string.generic_error_text).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog().isShowing());
 
         // A private account cannot book a slot for its post.
         logIn("bob.mutual", "bob-pass-2");

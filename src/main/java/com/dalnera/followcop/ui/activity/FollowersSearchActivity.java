@@ -1,7 +1,6 @@
 package com.dalnera.followcop.ui.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -33,8 +32,8 @@ public class FollowersSearchActivity extends BaseActivity {
     private FollowersAdapter adapter;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycler_view);
         users = UserListManager.getInstance().getCurrentList().getFollowers();
         displayedUsers = new ArrayList<>();

@@ -222,14 +222,17 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			ViewHolderGlobalShoutout viewHolderGlobalShoutout = (ViewHolderGlobalShoutout) holder;
 			viewHolderGlobalShoutout.refresh();
 			viewHolderGlobalShoutout.itemView.setOnClickListener(view -> {
-				// Clicks report the item id through onFailure with a null second argument.
-				itemListener.onFailure(items.get(position).second, null);
+				// Clicks report the item id through onFailure with a null second argument. The row is
+				// looked up where it sits now, as rows above it can come and go.
+				if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+					itemListener.onFailure(items.get(holder.getAdapterPosition()).second, null);
 			});
 		} else if (holder instanceof GetLikesViewHolder) {
 			GetLikesViewHolder getLikesViewHolder = (GetLikesViewHolder) holder;
 			getLikesViewHolder.loadMediaSlots(context);
 			getLikesViewHolder.itemView.setOnClickListener(view -> {
-				itemListener.onFailure(items.get(position).second, null);
+				if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+					itemListener.onFailure(items.get(holder.getAdapterPosition()).second, null);
 			});
 		} else if (holder instanceof ViewHolderUpsellMediaSlot) {
 			((ViewHolderUpsellMediaSlot) holder).bind(UpsellMediaSlotManager.getInstance().getCachedItem(
@@ -237,7 +240,10 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		} else {
 			// Holders with no branch of their own, such as the ghost followers row, only get a
 			// click listener reporting the item id.
-			holder.itemView.setOnClickListener(view -> itemListener.onFailure(items.get(position).second, null));
+			holder.itemView.setOnClickListener(view -> {
+				if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+					itemListener.onFailure(items.get(holder.getAdapterPosition()).second, null);
+			});
 		}
 	}
 

@@ -215,10 +215,12 @@ public class NonFollowersAdapter extends RecyclerView.Adapter<NonFollowersAdapte
             // the row was bound.
             if (UserListManager.getInstance().getCurrentList().getFollowing() != null &&
                     UserListManager.getInstance().getCurrentList().getFollowing().contains(user)) {
+                // The row's position is read at click time, before leaving action mode rebinds the
+                // rows, since rows above it may have gone since it was bound; unfollowUser only
+                // bounds-checks it before removing.
+                int position = holder.getAdapterPosition();
                 activity.exitActionMode();
-                // pos is the position captured at bind time; unfollowUser only bounds-checks it
-                // before removing.
-                unfollowWithThrottle(user, pos);
+                unfollowWithThrottle(user, position);
             } else {
                 AppLogger.log("NonFollowersAdapter", "Not following");
             }

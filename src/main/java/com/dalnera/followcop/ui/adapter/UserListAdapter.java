@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dalnera.followcop.App;
 import com.dalnera.followcop.R;
+import com.dalnera.followcop.api.BaseActivity;
 import com.dalnera.followcop.api.UnfollowUtils;
 import com.dalnera.followcop.analytics.Analytics;
 import com.dalnera.followcop.callbacks.ActionCallback;
@@ -253,7 +254,8 @@ public class UserListAdapter extends RecyclerView.Adapter {
 	}
 
 	private void hideProgress() {
-		if (progressDialog != null) {
+		// Once the activity is gone its window is too, and dismissing would throw.
+		if (progressDialog != null && ((BaseActivity) context).isActive()) {
 			progressDialog.dismiss();
 		}
 	}

@@ -61,7 +61,8 @@ public class StatsDialog extends Dialog {
         mainFragment.openFeature("profile_stats");
     }
 
-    protected StatsDialog() {
-        super(null);
+    protected StatsDialog(MainFragment mainFragment) {
+        super(mainFragment.getActivity());
+        this.mainFragment = mainFragment;
     }
 }

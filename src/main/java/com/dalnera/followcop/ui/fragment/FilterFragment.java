@@ -49,6 +49,7 @@ public class FilterFragment extends Fragment {
     UserListAdapter adapter;
     ItemTouchHelper touchHelper;
     RecyclerView.ItemDecoration itemDecoration;
+    Dialog filterDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -131,11 +132,12 @@ public class FilterFragment extends Fragment {
 
     /**
      * Passing null detaches the swipe helper. Removing a decoration that was never added is
-     * harmless.
+     * harmless, and removing it first keeps a repeated following filter at one divider.
      */
     private void setTouchHelperAttached(boolean attached) {
         touchHelper.attachToRecyclerView(attached ? recyclerView : null);
         if (attached) {
+            recyclerView.removeItemDecoration(itemDecoration);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             recyclerView.removeItemDecoration(itemDecoration);
@@ -169,8 +171,16 @@ public class FilterFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // An open filter dialog goes with the view.
+        if (filterDialog != null) filterDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void showFilterDialog() {
         Dialog dialog = new FilterSelectDialog(getActivity());
+        filterDialog = dialog;
         dialog.show();
         // Sized after show(). getWindow() can return null, so it is checked first.
         Window window = dialog.getWindow();

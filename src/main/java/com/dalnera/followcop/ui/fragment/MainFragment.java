@@ -193,6 +193,13 @@ public class MainFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // A login answering after the view is gone skips its dismiss, so the dialog goes here.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * restore=false reuses an already recorded list and skips the scans and the unfollower
      * calculation. restore=true always rescans. A missing current list shows an error and stops.

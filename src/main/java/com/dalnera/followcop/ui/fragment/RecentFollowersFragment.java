@@ -43,6 +43,7 @@ public class RecentFollowersFragment extends Fragment {
     private RecyclerView followersList;
     private ProgressBar loader;
     private long accountId;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -94,6 +95,13 @@ public class RecentFollowersFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The baseline task can outlast the view; its dialog goes with the view.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void loadRecentFollowers() {
         // With no current account nothing loads and the views stay in their layout state.
         if (AccountsManager.getInstance().getCurrentAccount() != null) {
@@ -133,8 +141,6 @@ public class RecentFollowersFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private void saveFollowersInBackground() {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            ProgressDialog progressDialog;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();

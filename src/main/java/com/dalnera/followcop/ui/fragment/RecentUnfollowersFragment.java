@@ -49,6 +49,7 @@ public class RecentUnfollowersFragment extends Fragment {
     private TextView trackingStartMsg, emptyMsg;
     private LinearLayout loadingLayout;
     private long accountId;
+    private ProgressDialog progressDialog;
     public FeatureActivity activity;
 
     @Override
@@ -140,6 +141,13 @@ public class RecentUnfollowersFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The baseline task can outlast the view; its dialog goes with the view.
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Clears the activity's reference so it does not keep a detached fragment.
@@ -173,8 +181,6 @@ public class RecentUnfollowersFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private void saveUnfollowersInBackground() {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-            ProgressDialog progressDialog;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -236,6 +242,7 @@ public class RecentUnfollowersFragment extends Fragment {
 
         if (!AppPreferences.getInstance().isTrackingRu()) {
             callback.onResult(new ArrayList<>());
+            return;
         }
         ThreadUtils.runInBackground(() -> {
             try {

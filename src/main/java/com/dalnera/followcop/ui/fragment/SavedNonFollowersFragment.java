@@ -63,9 +63,11 @@ public class SavedNonFollowersFragment extends Fragment {
             ThreadUtils.runInBackground(() -> {
                 Long currentUserId = AccountsManager.getInstance().getCurrentUserId();
                 // Only the current account's entries are cleared. The reload is then posted to the
-                // main thread because loadData touches views.
+                // main thread because loadData touches views, and runs only while still added.
                 FollowbackDatabase.asUnfollowedStore().clearUsers(currentUserId);
-                ThreadUtils.runOnMainThread(this::loadData);
+                ThreadUtils.runOnMainThread(() -> {
+                    if (isAdded()) loadData();
+                });
             }, true);
         }
         return super.onOptionsItemSelected(item);

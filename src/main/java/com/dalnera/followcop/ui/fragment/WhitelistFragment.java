@@ -163,6 +163,8 @@ public class WhitelistFragment extends Fragment {
             final User user = whitelistUsers.get(position);
             if (!TextUtils.isEmpty(user.getFull_name()))
                 holder.fullname.setText(user.getFull_name());
+            else
+                holder.fullname.setText("");
             holder.username.setText(user.getUsername());
             // The index is 1-based: position 0 displays "1".
             holder.index.setText(String.valueOf(position + 1));

@@ -99,7 +99,7 @@ public class FollowersEngagementActivity extends BaseActivity
   }
 
   public Map<User, Integer> getComments() {
-    return likesByUser == null ? Collections.<User, Integer>emptyMap() : commentsByUser;
+    return commentsByUser == null ? Collections.<User, Integer>emptyMap() : commentsByUser;
   }
 
   @Override

@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalnera.followcop.R;
+import com.dalnera.followcop.ScreenDriver;
 import com.dalnera.followcop.client.pojo.Item;
 import com.dalnera.followcop.manager.AccountTestCase;
 import com.dalnera.followcop.manager.AccountsManager;
 import com.dalnera.followcop.manager.UpsellMediaSlotManager;
 import com.dalnera.followcop.model.MyAccount;
+import com.dalnera.followcop.ui.adapter.MainAdapter;
 import com.dalnera.followcop.ui.dialog.LoginDialog;
+import com.dalnera.followcop.ui.fragment.MainFragment;
 import com.dalnera.followcop.ui.viewholder.ViewHolderItem;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -128,5 +131,12 @@ public class MainActivityTest extends AccountTestCase {
         RecyclerView list = activity.findViewById(R.id.user_analytics_rv);
         waitFor(() -> list.getAdapter().getItemViewType(2) == 12);
         assertEquals(newPost, UpsellMediaSlotManager.getInstance().getCachedItem(alice).getId());
+
+        // A row bound before the upsell row goes again still opens its own screen.
+        int shoutout = ((MainAdapter) list.getAdapter()).indexOfLikesItem();
+        row(list, shoutout);
+        ((MainFragment) ScreenDriver.shown(activity)).refreshAll();
+        row(list, shoutout - 1).itemView.performClick();
+        assertEquals(7, ScreenDriver.lastStarted().getIntExtra("position", -1));
     }
 }

@@ -34,8 +34,8 @@ public class FilterFragmentTest extends SignedInTestCase {
         scan();
         FeatureActivity activity = open(10, null);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        int[] filters = {R.id.follower_no_dp, R.id.following_no_dp, R.id.mutual_followers, R.id.all_followers, R.id.all_following};
-        int[] counts = {1, 1, 3, 5, 5};
+        int[] filters = {R.id.follower_no_dp, R.id.following_no_dp, R.id.mutual_followers, R.id.all_followers, R.id.all_following, R.id.all_following};
+        int[] counts = {1, 1, 3, 5, 5, 5};
         for (int i = 0; i < filters.length; i++) {
             if (i > 0) {
                 shadowOf(activity).clickMenuItem(R.id.filter);
@@ -46,6 +46,8 @@ public class FilterFragmentTest extends SignedInTestCase {
         }
         assertEquals(activity.getString(R.string.filter_all_following),
                 ((TextView) activity.findViewById(R.id.filter_info)).getText().toString());
+        // The swipe helper and one divider.
+        assertEquals(2, list.getItemDecorationCount());
 
         FilterFragment fragment = (FilterFragment) shown(activity);
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");

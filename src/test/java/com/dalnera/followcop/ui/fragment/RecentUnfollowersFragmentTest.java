@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalnera.followcop.App;
 import com.dalnera.followcop.R;
@@ -24,24 +26,53 @@ import com.dalnera.followcop.util.WhitelistUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7: recent unfollowers (FeatureActivity position 3), and the calculation it rests on. */
 public class RecentUnfollowersFragmentTest extends AccountTestCase {
 
     private static final long ALICE = 1000001;
 
-    private static FeatureActivity open() {
+    private static ActivityController<FeatureActivity> screen() {
         return Robolectric.buildActivity(FeatureActivity.class,
-                new Intent(App.context, FeatureActivity.class).putExtra("position", 3)).setup().get();
+                new Intent(App.context, FeatureActivity.class).putExtra("position", 3)).setup();
+    }
+
+    private static FeatureActivity open() {
+        return screen().get();
     }
 
     @Test
     public void baselineThenUnfollowersWhitelistUnfollowSelectedAndClear() {
         UserListLoader lists = loginAndScan();
+        // Tracking off: one empty answer, and nothing is stored.
+        List<List<User>> results = new ArrayList<>();
+        RecentUnfollowersFragment.calculateUnfollowers(ALICE, results::add);
+        backgroundIdle();
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).isEmpty());
+        assertTrue(FollowerStore.getInstance().loadUnfollowerSnapshot(ALICE).isEmpty());
+
+        // Leaving while the baseline waits its turn takes its wait dialog along.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        screen().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        hold.countDown();
+        backgroundIdle();
+        AppPreferences.getInstance().setTrackingRu(false);
         FeatureActivity first = open();
         waitFor(() -> first.findViewById(R.id.tracking_start_msg).getVisibility() == View.VISIBLE);
         assertNull(((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter());
@@ -56,17 +87,22 @@ public class RecentUnfollowersFragmentTest extends AccountTestCase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
 
-        // A left swipe whitelists Carol.
+        // A left swipe whitelists Carol; Erin's row moves up and its button unfollows Erin.
+        RecyclerView.ViewHolder erin = row(list, 1);
         swipeLeft(list, 0);
         assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 0);
+        erin.itemView.findViewById(R.id.action).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(instagram.follows(ALICE, 1000005));
+        assertEquals("bob.mutual", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_username)).getText().toString());
 
-        // Select Erin in action mode and unfollow the selected.
+        // Select Bob in action mode and unfollow the selected.
         row(list, 0).itemView.performClick();
         assertTrue(activity.isActionMode());
         shadowOf(activity).clickMenuItem(R.id.unfollow_all);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertFalse(instagram.follows(ALICE, 1000005));
-        assertTrue(instagram.follows(ALICE, 1000002));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(instagram.follows(ALICE, 1000002));
 
         // Clear: the stored unfollowers go, so the list is empty.
         RecyclerView.Adapter before = list.getAdapter();

@@ -3,6 +3,7 @@ package com.dalnera.followcop.ui.fragment;
 import static com.dalnera.followcop.ScreenDriver.logIn;
 import static com.dalnera.followcop.ScreenDriver.open;
 import static com.dalnera.followcop.ScreenDriver.count;
+import static com.dalnera.followcop.ScreenDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,11 @@ public class SavedNonFollowersFragmentTest extends SignedInTestCase {
         assertEquals(1, count(saved));
         shadowOf(again).clickMenuItem(1);
         waitFor(() -> count(saved) == 0);
+
+        // Leaving before the clear's reload runs.
+        shadowOf(again).clickMenuItem(1);
+        again.getSupportFragmentManager().beginTransaction().remove(shown(again)).commitNow();
+        backgroundIdle();
     }
 
     private static User following(long pk) {

@@ -1,13 +1,10 @@
 package com.dalnera.followcop.ui.fragment;
 
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalnera.followcop.AppTestCase;
 import com.dalnera.followcop.manager.UserListLoader;
 import com.dalnera.followcop.manager.UserListManager;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared set-up of the feature-screen tests: scan the lists as the dashboard's scan tasks do
@@ -25,12 +22,6 @@ public abstract class SignedInTestCase extends AppTestCase {
         });
         scan.start();
         scan.join();
-    }
-
-    /** Waits until the app's background tasks (ThreadUtils.runInBackground) have run. */
-    protected static void backgroundIdle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Binds the row at position (lays the list out) and returns its view. */

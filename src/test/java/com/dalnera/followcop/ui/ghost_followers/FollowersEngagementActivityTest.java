@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalnera.followcop.AppTestCase;
 import com.dalnera.followcop.R;
+import com.dalnera.followcop.ScreenDriver;
 import com.dalnera.followcop.cache.FollowbackDatabase;
 import com.dalnera.followcop.client.core.InstagramHttpClient;
 import com.dalnera.followcop.manager.AccountsManager;
@@ -52,9 +53,7 @@ public class FollowersEngagementActivityTest extends AppTestCase {
         while (adapter.getItemViewType(row) != 3) {
             row++;
         }
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, 3);
-        adapter.bindViewHolder(holder, row);
-        holder.itemView.performClick();
+        ScreenDriver.row(rows, row).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FollowersEngagementActivity.class.getName(), open.getComponent().getClassName());
 
