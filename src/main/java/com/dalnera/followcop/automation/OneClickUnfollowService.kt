@@ -71,7 +71,7 @@ class OneClickUnfollowService : Service() {
 
     private fun stopService() {
         AppLogger.log(TAG, "Stopping service.")
-        pendingUsers.clear()
+        synchronized(pendingUsers) { pendingUsers.clear() }
         stopSelf()
     }
 
@@ -89,7 +89,7 @@ class OneClickUnfollowService : Service() {
             if (UnfollowUtils.isRateLimited(unfollowResult)) {
                 // stop service
                 AppLogger.log(TAG, "limit reached. shutting service")
-                synchronized(pendingUsers) { stopService() }
+                stopService()
             } else synchronized(pendingUsers) {
                 // unfollow count
                 unfollowCount++

@@ -221,29 +221,30 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		} else if (holder instanceof ViewHolderGlobalShoutout) {
 			ViewHolderGlobalShoutout viewHolderGlobalShoutout = (ViewHolderGlobalShoutout) holder;
 			viewHolderGlobalShoutout.refresh();
-			viewHolderGlobalShoutout.itemView.setOnClickListener(view -> {
-				// Clicks report the item id through onFailure with a null second argument. The row is
-				// looked up where it sits now, as rows above it can come and go.
-				if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
-					itemListener.onFailure(items.get(holder.getAdapterPosition()).second, null);
-			});
+			viewHolderGlobalShoutout.itemView.setOnClickListener(view -> reportClick(holder));
 		} else if (holder instanceof GetLikesViewHolder) {
 			GetLikesViewHolder getLikesViewHolder = (GetLikesViewHolder) holder;
 			getLikesViewHolder.loadMediaSlots(context);
-			getLikesViewHolder.itemView.setOnClickListener(view -> {
-				if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
-					itemListener.onFailure(items.get(holder.getAdapterPosition()).second, null);
-			});
+			getLikesViewHolder.itemView.setOnClickListener(view -> reportClick(holder));
 		} else if (holder instanceof ViewHolderUpsellMediaSlot) {
 			((ViewHolderUpsellMediaSlot) holder).bind(UpsellMediaSlotManager.getInstance().getCachedItem(
 					AccountsManager.getInstance().getCurrentAccount()));
 		} else {
 			// Holders with no branch of their own, such as the ghost followers row, only get a
 			// click listener reporting the item id.
-			holder.itemView.setOnClickListener(view -> {
-				if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
-					itemListener.onFailure(items.get(holder.getAdapterPosition()).second, null);
-			});
+			holder.itemView.setOnClickListener(view -> reportClick(holder));
+		}
+	}
+
+	/**
+	 * Clicks report the item id through onFailure with a null second argument. The row is looked
+	 * up where it sits now, as rows above it can come and go; a row awaiting a rebind reports
+	 * nothing.
+	 */
+	private void reportClick(RecyclerView.ViewHolder holder) {
+		int position = holder.getAdapterPosition();
+		if (position != RecyclerView.NO_POSITION) {
+			itemListener.onFailure(items.get(position).second, null);
 		}
 	}
 
