@@ -3,7 +3,6 @@ package com.dalnera.followcop.globalshoutout;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalnera.followcop.manager.AccountsManager;
 import com.dalnera.followcop.model.MyAccount;
 
@@ -103,7 +102,7 @@ public class ShoutoutPurchase {
             purchaseJson.put("purchase_time", shoutoutDays);
             purchaseJson.put("purchase_id", id);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             purchaseJson = null;
         }
         return purchaseJson;

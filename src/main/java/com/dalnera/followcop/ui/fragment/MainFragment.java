@@ -26,7 +26,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dalnera.followcop.R;
 import com.dalnera.followcop.analytics.Analytics;
 import com.dalnera.followcop.callbacks.StatusCallback;
@@ -317,7 +316,7 @@ public class MainFragment extends Fragment {
                                 CommonUtils.rateAppById(PROFILE_ZOOM_PACKAGE, getActivity());
                             }
                         } catch (ActivityNotFoundException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         break;
                     }
