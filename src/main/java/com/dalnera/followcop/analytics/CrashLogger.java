@@ -1,6 +1,7 @@
 package com.dalnera.followcop.analytics;
 
 import android.support.annotation.NonNull;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -11,7 +12,6 @@ public class CrashLogger {
     }
 
     public static void log(@NonNull String tag, @NonNull String msg) {
-        // Priority 3 is android.util.Log.DEBUG.
-        Crashlytics.log(3, tag, msg);
+        Crashlytics.log(Log.DEBUG, tag, msg);
     }
 }

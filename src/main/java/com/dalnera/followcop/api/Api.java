@@ -65,7 +65,7 @@ public class Api {
         VolleyManager.getInstance().addRequest(jsonObjectRequest);
     }
 
-    public static void submitPayload(@NonNull final JSONObject payload, @NonNull ResponseCallback<JSONObject> callback) {
+    public static void bookSlot(@NonNull final JSONObject payload, @NonNull ResponseCallback<JSONObject> callback) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ShoutoutUrls.getBookSlotUrl(), payload, response -> {
             if (response != null) {
                 AppLogger.info("API_UTILS", response.toString());
@@ -86,7 +86,7 @@ public class Api {
     /**
      * If building the payload throws, the stack trace is printed and the callback is never called.
      */
-    public static void getOrCreateAccount2(ResponseCallback<MGUser> callback, MGUser user) {
+    public static void getOrCreateAccount(ResponseCallback<MGUser> callback, MGUser user) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("user_id", user.getUser_id());
@@ -171,7 +171,7 @@ public class Api {
     }
 
     /**
-     * This uses the same payload as getOrCreateAccount2 plus followers_purchased. Success again
+     * This uses the same payload as getOrCreateAccount plus followers_purchased. Success again
      * yields an empty object.
      */
     public static void megaPurchaseFollowers(ResponseCallback<JSONObject> callback, MGUser mgUser) {
@@ -206,7 +206,7 @@ public class Api {
      * The purchase token and product id go to the server with the coin count. If building the
      * payload fails, only a stack trace is printed.
      */
-    public static void updateCoins2(ResponseCallback<JSONObject> callback, long userId,
+    public static void updateCoins(ResponseCallback<JSONObject> callback, long userId,
                                    String token, int coins, String product) {
         try {
             AppLogger.debug("API_UTILS", String.format("updateCoins() coins = %s", coins));
@@ -243,7 +243,7 @@ public class Api {
     /**
      * Reads the order-status endpoint for this user and hands back the raw response.
      */
-    public static void fetchUser(long userId, ResponseCallback<JSONObject> callback) {
+    public static void fetchOrderStatus(long userId, ResponseCallback<JSONObject> callback) {
         String url = ShoutoutUrls.getOrderStatusUrl(userId);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 (JSONObject) null, response -> {
@@ -255,8 +255,7 @@ public class Api {
 
         }, callback::onError);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        VolleyManager instance = VolleyManager.getInstance();
-        instance.addRequest(jsonObjectRequest);
+        VolleyManager.getInstance().addRequest(jsonObjectRequest);
     }
 
     public static void fetchMediaSlots(ResponseCallback<List<MediaSlot>> callback) {
@@ -268,11 +267,11 @@ public class Api {
                     notifyNullResponse(callback);
                 } else {
                     JSONArray jsonArray = response.getJSONArray("MediaList");
-                    Type followListType = new TypeToken<ArrayList<MediaSlot>>() {
+                    Type mediaListType = new TypeToken<ArrayList<MediaSlot>>() {
                     }.getType();
-                    List<MediaSlot> followSlots = new Gson()
-                            .fromJson(jsonArray.toString(), followListType);
-                    callback.onSuccess(followSlots);
+                    List<MediaSlot> mediaSlots = new Gson()
+                            .fromJson(jsonArray.toString(), mediaListType);
+                    callback.onSuccess(mediaSlots);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -286,7 +285,7 @@ public class Api {
     /**
      * Posts the payload unchanged to the book-media-slot endpoint and returns the raw response.
      */
-    public static void saveSettings(JSONObject payload, ResponseCallback<JSONObject> callback) {
+    public static void bookMediaSlot(JSONObject payload, ResponseCallback<JSONObject> callback) {
         String url = ShoutoutUrls.getBookMediaSlotUrl();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, payload, response -> {
             if (response == null) {
@@ -302,7 +301,7 @@ public class Api {
     /**
      * Posts the payload unchanged to the save-media-liked endpoint and returns the raw response.
      */
-    public static void postPurchase(JSONObject payload, ResponseCallback<JSONObject> callback) {
+    public static void saveMediaLike(JSONObject payload, ResponseCallback<JSONObject> callback) {
         String url = ShoutoutUrls.getSaveMediaLikedByUserDetailsUrl();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, payload, response -> {
             if (response == null) {
@@ -316,10 +315,10 @@ public class Api {
     }
 
     /**
-     * offset is part of the URL. A parse error goes to onError.
+     * userId is part of the URL. A parse error goes to onError.
      */
-    public static void fetchMediaIds(long offset, ResponseCallback<List<Long>> callback) {
-        String url = ShoutoutUrls.getMediaLikedByUserUrl(offset);
+    public static void fetchMediaIds(long userId, ResponseCallback<List<Long>> callback) {
+        String url = ShoutoutUrls.getMediaLikedByUserUrl(userId);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, response -> {
             if (response == null) {
                 notifyNullResponse(callback);
@@ -328,8 +327,7 @@ public class Api {
                 try {
                     JSONArray ids = response.getJSONArray("media_ids");
                     for (int i = 0; i < ids.length(); i++) {
-                        long mediaId = ids.getLong(i);
-                        mediaIds.add(mediaId);
+                        mediaIds.add(ids.getLong(i));
                     }
                 } catch (JSONException e) {
                     callback.onError(new VolleyError(e));
@@ -361,8 +359,7 @@ public class Api {
 
             }, callback::onError);
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            VolleyManager instance = VolleyManager.getInstance();
-            instance.addRequest(jsonObjectRequest);
+            VolleyManager.getInstance().addRequest(jsonObjectRequest);
         } catch (JSONException e) {
         }
     }
@@ -378,8 +375,7 @@ public class Api {
             }
         }, callback::onError);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-        VolleyManager instance = VolleyManager.getInstance();
-        instance.addRequest(jsonObjectRequest);
+        VolleyManager.getInstance().addRequest(jsonObjectRequest);
     }
 
     /**
@@ -463,7 +459,7 @@ public class Api {
      * The visitor's Gson JSON is the base, and user_id and slot_id are put after it, replacing any
      * fields with the same names. A JSONException drops the request with no callback.
      */
-    public static void submitMediaSlot(long userId, long slotId, Visitor visitor,
+    public static void saveProfileVisitor(long userId, long slotId, Visitor visitor,
                                        ResponseCallback<JSONObject> callback) {
         try {
             JSONObject payload = new JSONObject(gson.toJson(visitor));

@@ -53,8 +53,7 @@ public class ConfigManager {
 		// back to defaultConfig(), so config is assigned on every path.
 		String configStr = AppPreferences.getInstance().getString("config", "{}");
 		try {
-			JSONObject response = new JSONObject(configStr);
-			config = Config.fromJson(response);
+			config = Config.fromJson(new JSONObject(configStr));
 		} catch (Exception e) {
 			config = defaultConfig();
 			e.printStackTrace();

@@ -18,6 +18,7 @@ import com.dalnera.followcop.ui.ghost_followers.AppLogger;
 import com.dalnera.followcop.util.CommonUtils;
 import com.dalnera.followcop.util.ThreadUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -118,11 +119,11 @@ public class UnfollowUtils {
 	}
 
 	public static boolean isSuccess(@Nullable StringResponse response) {
-		return response != null && response.getStatusCode() == 200;
+		return response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK;
 	}
 
 	public static boolean isOk(int statusCode) {
-		return statusCode == 200;
+		return statusCode == HttpURLConnection.HTTP_OK;
 	}
 
 	private static void recordUnfollow(final User user) {

@@ -235,9 +235,8 @@ public class FollowbackDatabase implements UserListStore, EngagementStore, White
             values.put("username", whitelistedUser.getUsername());
             values.put("profile_pic_url", whitelistedUser.getProfile_pic_url());
             values.put("user_id", ownerId);
-            // 5 is SQLiteDatabase.CONFLICT_REPLACE: whitelisting a pk already listed overwrites
-            // its row, owner included.
-            if (db.insertWithOnConflict(Table.WHITELIST.getTableName(), null, values, 5) != -1) {
+            // Whitelisting a pk already listed overwrites its row, owner included.
+            if (db.insertWithOnConflict(Table.WHITELIST.getTableName(), null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1) {
                 result = true;
             }
         }

@@ -58,14 +58,14 @@ public class FollowerStore {
     /**
      * Replaces the followers baseline: the followers the next calculation compares against.
      */
-    public void saveFollowingList(List<User> followers, long ownerId) {
+    public void saveFollowersBaseline(List<User> followers, long ownerId) {
         saveList(LIST_FOLLOWERS_BASELINE, followers, ownerId);
     }
 
     /**
      * The followers baseline.
      */
-    public List<User> loadRecentFollowers(long ownerId) {
+    public List<User> loadFollowersBaseline(long ownerId) {
         return loadList(LIST_FOLLOWERS_BASELINE, ownerId);
     }
 
@@ -97,7 +97,7 @@ public class FollowerStore {
         saveList(LIST_FOLLOWER_SNAPSHOT, followers, ownerId);
     }
 
-    public List<User> loadUnfollowerSnapshot(long ownerId) {
+    public List<User> loadFollowerSnapshot(long ownerId) {
         return loadList(LIST_FOLLOWER_SNAPSHOT, ownerId);
     }
 

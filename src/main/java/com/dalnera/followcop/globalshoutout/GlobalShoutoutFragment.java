@@ -1,7 +1,6 @@
 package com.dalnera.followcop.globalshoutout;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -66,7 +65,7 @@ public class GlobalShoutoutFragment extends BaseFragment {
     private String sourceName;
 
     /**
-     * source is later handed to ShoutoutPurchase.setShoutoutType when a duration is picked.
+     * source is later handed to ShoutoutPurchase.setSource when a duration is picked.
      * openDialog makes the day picker open as soon as slots load successfully.
      */
     public static Fragment newInstance(String source, boolean openDialog) {
@@ -248,8 +247,8 @@ public class GlobalShoutoutFragment extends BaseFragment {
                     // and any other row gives 7. The row order must match the three strings above.
                     int day = which == 0 ? 1 : which == 1 ? 3 : 7;
                     ShoutoutPurchase.setAccount(AccountsManager.getInstance().getCurrentAccount());
-                    ShoutoutPurchase.setShoutoutType(sourceName);
-                    // Account and type are set before the Counter event is posted, and the
+                    ShoutoutPurchase.setSource(sourceName);
+                    // Account and source are set before the Counter event is posted, and the
                     // activity closes right after. Keep this order if event handlers read them.
                     App.eventBus.post(new Counter(day));
                     getActivity().finish();
@@ -357,8 +356,8 @@ public class GlobalShoutoutFragment extends BaseFragment {
                     holder.username.setVisibility(View.VISIBLE);
                 }
                 final User user = new User(slot.getFullname(), slot.getUserId(), slot.getProfilePicUrl(), slot.getUsername());
-                // The button reads "you" when getCachedList is true for this user id. Otherwise it
-                // reads following or follow depending on addCurrentUser, and the slot's flag is
+                // The button reads "you" when isOwner is true for this user id. Otherwise it
+                // reads following or follow depending on containsFollowing, and the slot's flag is
                 // set to match.
                 if (UserListManager.getInstance().getCurrentList().isOwner(slot.getUserId())) {
                     holder.btnFollow.setText(R.string.you);
@@ -371,7 +370,7 @@ public class GlobalShoutoutFragment extends BaseFragment {
                 }
                 holder.followCount.setText(String.valueOf(slot.getFollowCount()));
                 holder.viewCount.setText(String.valueOf(slot.getViewCount()));
-                holder.statsView.setOnClickListener(view -> CommonUtils.showTitledDialog((Context) getActivity(), getString(R.string.slot_stats), getString(R.string.slot_stats_message, slot.getFollowCount(), slot.getViewCount())));
+                holder.statsView.setOnClickListener(view -> CommonUtils.showTitledDialog(getActivity(), getString(R.string.slot_stats), getString(R.string.slot_stats_message, slot.getFollowCount(), slot.getViewCount())));
 
                 // The slot is marked as followed before followUser runs. Without a network the tap
                 // does nothing.

@@ -168,7 +168,7 @@ public class GlobalShoutoutStore {
       CommonUtils.openInstagramProfile(context, slot.getUsername());
       if (slot.getUserId() != myAccount.getUserId()) {
         Visitor visitor = createVisitorInfo(myAccount);
-        Api.submitMediaSlot(slot.getUserId(), slot.getId(), visitor, new ResponseCallback<JSONObject>() {
+        Api.saveProfileVisitor(slot.getUserId(), slot.getId(), visitor, new ResponseCallback<JSONObject>() {
           @Override
           public void onSuccess(JSONObject result) {
             AppLogger.debug("GlobalShoutoutStore", "updated view count of slot.");
@@ -263,8 +263,7 @@ public class GlobalShoutoutStore {
     }
 
     private Slot pickRandomSlot() {
-    int slotNumber = random.nextInt(slots.size());
-    return slots.get(slotNumber);
+    return slots.get(random.nextInt(slots.size()));
   }
 
   /**

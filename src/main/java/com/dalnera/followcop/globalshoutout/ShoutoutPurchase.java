@@ -10,19 +10,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static state shared across the app: the chosen shoutout type and an optional account override
+ * Static state shared across the app: the source of the booking and an optional account override
  * for purchase payloads.
  */
 public class ShoutoutPurchase {
-    private static String shoutoutType = null;
+    private static String source = null;
     private static MyAccount account = null;
 
-    public static String getShoutoutType() {
-        return shoutoutType;
+    public static String getSource() {
+        return source;
     }
 
-    public static void setShoutoutType(String shoutoutType) {
-        ShoutoutPurchase.shoutoutType = shoutoutType;
+    public static void setSource(String source) {
+        ShoutoutPurchase.source = source;
     }
 
     public static void setAccount(MyAccount newAccount) {

@@ -72,8 +72,7 @@ public class ShoutoutUrls {
     }
 
     public static String getMediaLikedByUserUrl(long userId) {
-        String u = baseUrl + "/GetMediaLikedByUser";
-        return withTagId(u) + "&user_id=" + userId;
+        return withTagId(baseUrl + "/GetMediaLikedByUser") + "&user_id=" + userId;
     }
 
     public static String getUpdateFollowCountUrl() {

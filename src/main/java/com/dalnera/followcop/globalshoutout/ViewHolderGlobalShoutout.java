@@ -184,7 +184,7 @@ public class ViewHolderGlobalShoutout extends RecyclerView.ViewHolder implements
                     holder.btnFollow.setText(R.string.follow);
                 }
                 holder.btnFollow.setOnClickListener(view -> {
-                    // Unlike the fragment's button, this one also ignores taps when getCachedList
+                    // Unlike the fragment's button, this one also ignores taps when isOwner
                     // is true, which is the cell that reads "you".
                     if (!(UserListManager.getInstance().getCurrentList().isOwner(slot.getUserId())) && NetworkUtils.isNetworkAvailable()) {
                         slot.setFollowing(true);

@@ -74,7 +74,7 @@ public class AccountsManager {
         NotificationExtras.INSTANCE.sendFcmToken(account.getUserId());
     }
 
-    public void preloadAccountList(long userId) {
+    public void sendFcmToken(long userId) {
         NotificationExtras.INSTANCE.sendFcmToken(userId);
     }
 
@@ -88,8 +88,7 @@ public class AccountsManager {
 
         if (hasAccounts()) {
             for (MyAccount account : accounts) {
-                final long userId = account.getUserId();
-                NotificationExtras.INSTANCE.sendFcmToken(userId);
+                NotificationExtras.INSTANCE.sendFcmToken(account.getUserId());
             }
         }
     }

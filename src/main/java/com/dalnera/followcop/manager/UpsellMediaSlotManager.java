@@ -16,7 +16,6 @@ import com.dalnera.followcop.util.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -154,8 +153,8 @@ public class UpsellMediaSlotManager {
             }
 
             // find the new posts after last visit
-            final String findNewPostId = findNewPostId(collectedIds, lastSavedPosts);
-            if (findNewPostId == null) {
+            final String newPostId = findNewPostId(collectedIds, lastSavedPosts);
+            if (newPostId == null) {
                 AppLogger.log(tag, "no post added during the last visit.");
                 itemCache.put(account.getUserId(), new UpsellItem(null, false));
                 ThreadUtils.runOnMainThread(NoNewPostRunnable.wrap(upsellCallback));
@@ -163,7 +162,7 @@ public class UpsellMediaSlotManager {
             else {
                 // findNewPostId removes ids from collectedIds in place, so the set is stored
                 // before that call.
-                final Item postToUpsell = findItemById(findNewPostId, userFeedResponse);
+                final Item postToUpsell = findItemById(newPostId, userFeedResponse);
                 AppLogger.log(tag, "new post found. upselling it for media slot.");
                 itemCache.put(account.getUserId(), new UpsellItem(postToUpsell, true));
                 ThreadUtils.runOnMainThread(() -> upsellCallback.onItem(postToUpsell));
@@ -204,8 +203,7 @@ public class UpsellMediaSlotManager {
         // media_ids of current posts
         collectedIds.removeAll(lastSavedPosts);
         if (collectedIds.size() > 0) {
-            final List<String> newIds = new ArrayList<>(collectedIds);
-            return newIds.get(0);
+            return new ArrayList<>(collectedIds).get(0);
         }
         return null;
     }

@@ -11,6 +11,7 @@ import com.dalnera.followcop.client.pojo.User;
 import com.dalnera.followcop.client.pojo.UsersResponse;
 import com.dalnera.followcop.ui.ghost_followers.AppLogger;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,10 +97,10 @@ public class UserListLoader {
                 responseCode = usersResponse != null ? usersResponse.getResponseCode() : 0;
                 // On 403 or 400 the cursor is cleared, so the next call starts over from an empty
                 // list.
-                if (responseCode == 403) {
+                if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                     followersCursor = null;
                     return LoadResult.ERROR_LOGIN_REQUIRED;
-                } else if (responseCode == 400) {
+                } else if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     followersCursor = null;
                     return LoadResult.ERROR_CODE_BAD_REQUEST;
                 }
@@ -163,10 +164,10 @@ public class UserListLoader {
                 usersResponse = api.getFollowingByPage(userId,
                     currentFollowingCursor);
                 responseCode = usersResponse != null ? usersResponse.getResponseCode() : 0;
-                if (responseCode == 403) {
+                if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                     followingCursor = null;
                     return LoadResult.ERROR_LOGIN_REQUIRED;
-                } else if (responseCode == 400) {
+                } else if (responseCode == HttpURLConnection.HTTP_BAD_REQUEST) {
                     followingCursor = null;
                     return LoadResult.ERROR_CODE_BAD_REQUEST;
                 }

@@ -148,7 +148,7 @@ public class MediaSlotManager {
         slot.setLiked(true);
         InstagramHttpClient.getInstance().likeMedia(slot.getIg_media_id(), new ActionCallback() {
             @Override public void onResponse(StringResponse response) {
-                Api.postPurchase(buildUserJson(slot.getId()), new ResponseCallback<JSONObject>() {
+                Api.saveMediaLike(buildUserJson(slot.getId()), new ResponseCallback<JSONObject>() {
                     @Override public void onSuccess(JSONObject response) {
                         AppLogger.log(TAG, "Media liked. " + slot.getUser_name());
                         slot.setLikes_via_follow_cop(slot.getLikes_via_follow_cop() + 1);
@@ -195,7 +195,7 @@ public class MediaSlotManager {
     }
 
     public interface SlotsCallback {
-        void onLoaded(List<MediaSlot> mediaSlot);
+        void onLoaded(List<MediaSlot> slots);
         void onError();
     }
 }

@@ -85,7 +85,7 @@ public class SelectMediaFragment extends Fragment {
             return createHolder(parent, viewType);
         }
 
-        public SelectMediaFragment.SelectMediaAdapter.ViewHolder createHolder(ViewGroup parent, int position) {
+        public SelectMediaFragment.SelectMediaAdapter.ViewHolder createHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_image, parent, false);
             return new SelectMediaFragment.SelectMediaAdapter.ViewHolder(itemView);
         }

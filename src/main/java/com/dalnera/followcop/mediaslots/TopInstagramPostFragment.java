@@ -60,7 +60,7 @@ public class TopInstagramPostFragment extends Fragment {
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        menu.add(0, 1, 1, R.string.like_all);
+        menu.add(Menu.NONE, 1, 1, R.string.like_all);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

@@ -96,9 +96,8 @@ object NotificationHelper {
     private fun createPendingIntent(notificationType: String, userId: Long?): PendingIntent {
         val resultIntent = Intent(app, MyAccountsActivity::class.java)
         resultIntent.putExtras(NotificationExtras.buildExtras(notificationType, userId))
-        val pendingIntent = PendingIntent.getActivity(app, random.nextInt(),
+        return PendingIntent.getActivity(app, random.nextInt(),
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        return pendingIntent
     }
 
     private fun channelIdFor(notificationType: String): String {
@@ -111,7 +110,7 @@ object NotificationHelper {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     fun createNotificationChannels() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

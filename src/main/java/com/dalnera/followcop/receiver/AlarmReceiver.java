@@ -40,11 +40,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.notification_white);
         mBuilder.setLargeIcon(CommonUtils.getAppIconBitmap(App.context));
         mBuilder.setAutoCancel(true);
-        Intent intent1 = new Intent(context, MyAccountsActivity.class);
-        intent1.setData(Uri.parse("https://www.app.example/?screen=my_accounts"));
+        Intent resultIntent = new Intent(context, MyAccountsActivity.class);
+        resultIntent.setData(Uri.parse("https://www.app.example/?screen=my_accounts"));
         // A random request code gives each alarm its own PendingIntent, so FLAG_UPDATE_CURRENT
         // does not rewrite an earlier one.
-        mBuilder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(), intent1, PendingIntent.FLAG_UPDATE_CURRENT));
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, new Random().nextInt(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 

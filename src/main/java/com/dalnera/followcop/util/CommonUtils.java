@@ -333,7 +333,7 @@ public class CommonUtils {
      * The "follow us" action: the current account follows the app's own Instagram account. Runs in
      * the background; the result is only logged.
      */
-    public static void refreshSession() {
+    public static void followUs() {
         InstagramHttpClient.getInstance().followAsync(FOLLOW_US_USER_ID, new ActionCallback() {
             @Override
             public void onResponse(StringResponse response) {

@@ -69,9 +69,9 @@ public class DeeplinkHandler {
 
 
     private static void openFollowSlot(Uri data, Context context) {
-        boolean autoLogin = data.getBooleanQueryParameter("autoSelectAccount", true);
+        boolean autoSelectAccount = data.getBooleanQueryParameter("autoSelectAccount", true);
         Bundle extra = parseSlotParams(data);
-        if(!autoLogin) {
+        if(!autoSelectAccount) {
             selectAccount(context, account -> {
                 if (account != null)
                     AccountsManager.getInstance().setCurrentAccount(account);

@@ -2,6 +2,7 @@ package com.dalnera.followcop.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -46,7 +47,7 @@ public class SwipeUtils {
             private void initDrawables() {
                 background = new ColorDrawable(ContextCompat.getColor(context, R.color.md_green_500));
                 icon = ContextCompat.getDrawable(context, R.mipmap.ic_done_white_24dp);
-                icon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+                icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 iconMargin = (int) context.getResources().getDimension(R.dimen.ic_clear_margin);
                 initialized = true;
             }
@@ -73,7 +74,7 @@ public class SwipeUtils {
                 int itemHeight = itemView.getBottom() - itemView.getTop();
 
                 // skip view holders without an adapter position
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 
@@ -88,11 +89,11 @@ public class SwipeUtils {
 
                 // draw check mark, treated as square and centred vertically
                 int iconSize = icon.getIntrinsicWidth();
-                int xMarkLeft = itemView.getRight() - iconMargin - iconSize;
-                int xMarkRight = itemView.getRight() - iconMargin;
-                int xMarkTop = itemView.getTop() + (itemHeight - iconSize) / 2;
-                int xMarkBottom = xMarkTop + iconSize;
-                icon.setBounds(xMarkLeft, xMarkTop, xMarkRight, xMarkBottom);
+                int iconLeft = itemView.getRight() - iconMargin - iconSize;
+                int iconRight = itemView.getRight() - iconMargin;
+                int iconTop = itemView.getTop() + (itemHeight - iconSize) / 2;
+                int iconBottom = iconTop + iconSize;
+                icon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
                 icon.draw(c);
 
                 // The default implementation applies the dX and dY translation to the row.

@@ -90,7 +90,7 @@ public class WhitelistUtils {
     /**
      * Removes the user from whitelist.
      */
-    public static boolean updateWhitelistUser(long userId, User user) {
+    public static boolean removeFromWhitelist(long userId, User user) {
         boolean deleted = FollowbackDatabase.asWhitelistStore().removeFromWhitelist(userId, user);
         if (deleted) {
             UserListManager.getInstance().removeUserFromList(userId, user);

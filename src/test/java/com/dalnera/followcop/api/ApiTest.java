@@ -33,8 +33,8 @@ public class ApiTest extends AppTestCase {
                 .put("full_name", "Alice Main").put("purchase_time", 3).put("purchase_id", "order-1");
         JSONObject carolPurchase = new JSONObject().put("user_id", 1000003L).put("user_name", "carol.fan")
                 .put("purchase_time", 1).put("purchase_id", "order-2");
-        JSONObject booked = ok(cb -> Api.submitPayload(alicePurchase, cb));
-        JSONObject other = ok(cb -> Api.submitPayload(carolPurchase, cb));
+        JSONObject booked = ok(cb -> Api.bookSlot(alicePurchase, cb));
+        JSONObject other = ok(cb -> Api.bookSlot(carolPurchase, cb));
         ArrayList<Slot> slots = ok(Api::fetchFollowSlots);
         assertEquals(Arrays.asList(booked.getLong("id"), other.getLong("id")),
                 Arrays.asList(slots.get(0).getId(), slots.get(1).getId()));
@@ -46,7 +46,7 @@ public class ApiTest extends AppTestCase {
         Visitor visitor = new Visitor();
         visitor.setVisitorId(1000005L);
         visitor.setUserName("erin.mutual");
-        JSONObject viewed = ok(cb -> Api.submitMediaSlot(1000001L, slotId, visitor, cb));
+        JSONObject viewed = ok(cb -> Api.saveProfileVisitor(1000001L, slotId, visitor, cb));
         assertEquals(1, viewed.getInt("view_count"));
         VisitorSlots visitors = ok(cb -> Api.fetchProfileVisitors(1000001L, cb));
         assertEquals("erin.mutual", visitors.getCurrentSlots().get(0).getUserName());
@@ -54,12 +54,12 @@ public class ApiTest extends AppTestCase {
         // media slot, like then liked ids
         JSONObject mediaPurchase = new JSONObject().put("user_id", 1000001L).put("ig_media_id", "2000004_1000001")
                 .put("slot_time", 3).put("user_name", "alice.main").put("total_likes", 2).put("purchase_id", "order-3");
-        JSONObject media = ok(cb -> Api.saveSettings(mediaPurchase, cb));
+        JSONObject media = ok(cb -> Api.bookMediaSlot(mediaPurchase, cb));
         List<MediaSlot> mediaSlots = ok(Api::fetchMediaSlots);
         assertEquals("2000004_1000001", mediaSlots.get(0).getIg_media_id());
         long mediaId = media.getLong("id");
         JSONObject like = new JSONObject().put("user_id", 1000003L).put("user_name", "carol.fan").put("media_id", mediaId);
-        JSONObject liked = ok(cb -> Api.postPurchase(like, cb));
+        JSONObject liked = ok(cb -> Api.saveMediaLike(like, cb));
         assertEquals(1, liked.getInt("likes_via_follow_cop"));
         List<Long> likedIds = ok(cb -> Api.fetchMediaIds(1000003L, cb));
         assertEquals(Collections.singletonList(mediaId), likedIds);
@@ -78,7 +78,7 @@ public class ApiTest extends AppTestCase {
     public void megaFollowersCallsAndFailingBackend() throws Exception {
         MGUser alice = new Gson().fromJson("{\"user_id\":1000001,\"username\":\"alice.main\","
                 + "\"profile_pic_url\":\"\",\"followers_purchased\":2}", MGUser.class);
-        MGUser created = ok(cb -> Api.getOrCreateAccount2(cb, alice));
+        MGUser created = ok(cb -> Api.getOrCreateAccount(cb, alice));
         assertEquals(0, created.getFollowers_purchased());
         JSONObject purchased = ok(cb -> Api.megaPurchaseFollowers(cb, alice));
         List<MGUser> feed = ok(cb -> Api.fetchLiveFeed(cb, 1000003L));
@@ -87,11 +87,11 @@ public class ApiTest extends AppTestCase {
         JSONObject followed = ok(cb -> Api.megaFollowUser(cb, 1000003L, 1000001L));
         List<MGUser> feedAfterFollow = ok(cb -> Api.fetchLiveFeed(cb, 1000003L));
         assertTrue(feedAfterFollow.isEmpty());
-        JSONObject coins = ok(cb -> Api.updateCoins2(cb, 1000003L, "purchase-token", 10, "coins_10"));
+        JSONObject coins = ok(cb -> Api.updateCoins(cb, 1000003L, "purchase-token", 10, "coins_10"));
         assertEquals(10, backend.coins(1000003L));
         // these three hand back an empty object on success
         assertEquals(0, purchased.length() + followed.length() + coins.length());
-        JSONObject order = ok(cb -> Api.fetchUser(1000001L, cb));
+        JSONObject order = ok(cb -> Api.fetchOrderStatus(1000001L, cb));
         assertEquals(1, order.getInt("followers_received"));
         assertEquals("in_progress", order.optString("status"));
 

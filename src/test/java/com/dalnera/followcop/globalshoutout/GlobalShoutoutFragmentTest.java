@@ -47,9 +47,9 @@ public class GlobalShoutoutFragmentTest extends AppTestCase {
     @Test
     public void slotsFollowViewStatsAndBookingBehindBilling() throws Exception {
         logIn("alice.main", "alice-pass-1");
-        Api.submitPayload(new JSONObject("{user_id:" + CAROL + ",user_name:'carol.fan',purchase_time:1,purchase_id:'c1'}"), IGNORE);
+        Api.bookSlot(new JSONObject("{user_id:" + CAROL + ",user_name:'carol.fan',purchase_time:1,purchase_id:'c1'}"), IGNORE);
         waitFor(() -> backend.bookedSlotCount() == 1);
-        Api.submitPayload(new JSONObject("{user_id:" + HEIDI + ",user_name:'heidi.checkpoint',purchase_time:7,purchase_id:'h1'}"), IGNORE);
+        Api.bookSlot(new JSONObject("{user_id:" + HEIDI + ",user_name:'heidi.checkpoint',purchase_time:7,purchase_id:'h1'}"), IGNORE);
         Api.claimSlot(CAROL, 1, IGNORE);
         waitFor(() -> backend.bookedSlotCount() == 2 && backend.followCount(1) == 1);
 

@@ -37,7 +37,7 @@ public class WhitelistUtilsTest extends SignedInTestCase {
         assertEquals(100, WhitelistUtils.getWhitelist(ALICE).size());
         assertFalse(WhitelistUtils.getWhitelist(ALICE).contains(erin));
 
-        assertTrue(WhitelistUtils.updateWhitelistUser(ALICE, user(2000000L)));
+        assertTrue(WhitelistUtils.removeFromWhitelist(ALICE, user(2000000L)));
         assertTrue(WhitelistUtils.addToWhitelist(dave));
         assertTrue(UserListManager.getInstance().getCachedList(ALICE).contains(dave));
         assertFalse(WhitelistUtils.addToWhitelist(erin));

@@ -18,18 +18,18 @@ public class MyBookedSlotsFragmentTest extends AppTestCase {
     private static final long ALICE = 1000001L;
 
     private static void bookMedia(String mediaId) throws Exception {
-        Api.saveSettings(new JSONObject("{user_id:" + ALICE + ",user_name:'alice.main',ig_media_id:'" + mediaId
+        Api.bookMediaSlot(new JSONObject("{user_id:" + ALICE + ",user_name:'alice.main',ig_media_id:'" + mediaId
                 + "',slot_time:3,purchase_id:'" + mediaId + "'}"), IGNORE);
     }
 
     private static void like(long userId, long mediaSlotId) throws Exception {
-        Api.postPurchase(new JSONObject("{user_id:" + userId + ",media_id:" + mediaSlotId + "}"), IGNORE);
+        Api.saveMediaLike(new JSONObject("{user_id:" + userId + ",media_id:" + mediaSlotId + "}"), IGNORE);
     }
 
     @Test
     public void showsTheAccountsSlotStatsAfterARetry() throws Exception {
         logIn("alice.main", "alice-pass-1");
-        Api.submitPayload(ShoutoutPurchase.buildPurchaseJson(3, "f1"), IGNORE);
+        Api.bookSlot(ShoutoutPurchase.buildPurchaseJson(3, "f1"), IGNORE);
         bookMedia("2000003_1000001");
         waitFor(() -> backend.bookedSlotCount() == 1 && backend.bookedMediaSlotCount() == 1);
         bookMedia("2000004_1000001");
@@ -38,7 +38,7 @@ public class MyBookedSlotsFragmentTest extends AppTestCase {
         Visitor visitor = new Visitor();
         visitor.setVisitorId(1000003L);
         visitor.setUserName("carol.fan");
-        Api.submitMediaSlot(ALICE, 1, visitor, IGNORE);
+        Api.saveProfileVisitor(ALICE, 1, visitor, IGNORE);
         like(1000003L, 1);
         like(1000005L, 1);
         waitFor(() -> backend.bookedMediaSlotCount() == 2);
