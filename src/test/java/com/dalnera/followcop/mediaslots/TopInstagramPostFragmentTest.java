@@ -31,7 +31,7 @@ public class TopInstagramPostFragmentTest extends AppTestCase {
     private static final long ALICE = 1000001L;
 
     private static void book(long userId, String username, String mediaId) throws Exception {
-        Api.saveSettings(new JSONObject("{user_id:" + userId + ",user_name:'" + username + "',ig_media_id:'" + mediaId
+        Api.bookMediaSlot(new JSONObject("{user_id:" + userId + ",user_name:'" + username + "',ig_media_id:'" + mediaId
                 + "',media_url:'" + instagram.url() + "/pics/media_" + mediaId + ".png',slot_time:1,purchase_id:'" + mediaId + "'}"), IGNORE);
     }
 
@@ -57,7 +57,7 @@ public class TopInstagramPostFragmentTest extends AppTestCase {
         book(1000003L, "carol.fan", carolPost);
         waitFor(() -> backend.bookedMediaSlotCount() == 2);
         book(1000005L, "erin.mutual", erinPost);
-        Api.postPurchase(MediaSlotManager.getInstance().buildUserJson(1), IGNORE);
+        Api.saveMediaLike(MediaSlotManager.getInstance().buildUserJson(1), IGNORE);
         waitFor(() -> backend.bookedMediaSlotCount() == 3 && backend.mediaLikeCount(1) == 1);
 
         // Unliked slots first, newest first; the add-slot row leads.
@@ -89,7 +89,7 @@ public class TopInstagramPostFragmentTest extends AppTestCase {
         // The dashboard row shows five slots, all liked now.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView dashboard = main.findViewById(R.id.user_analytics_rv);
-        int likesPosition = ((MainAdapter) dashboard.getAdapter()).indexOfFollowersItem();
+        int likesPosition = ((MainAdapter) dashboard.getAdapter()).indexOfGetLikesItem();
         waitFor(() -> text(row(dashboard, likesPosition), R.id.ms_btn5).equals("Liked"));
         View likesRow = row(dashboard, likesPosition);
         assertEquals("Liked", text(likesRow, R.id.ms_btn1));

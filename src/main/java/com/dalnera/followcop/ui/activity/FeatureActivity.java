@@ -246,9 +246,9 @@ public class FeatureActivity extends BaseActivity implements SimpleCallback {
     public void unfollowAll() {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof UnfollowFragment) {
-            ((UnfollowFragment) fragment).reloadAdapter();
+            ((UnfollowFragment) fragment).unfollowSelected();
         } else if (fragment instanceof RecentUnfollowersFragment) {
-            ((RecentUnfollowersFragment) fragment).pauseAdapter();
+            ((RecentUnfollowersFragment) fragment).unfollowSelected();
         }
     }
 
@@ -278,10 +278,10 @@ public class FeatureActivity extends BaseActivity implements SimpleCallback {
         invalidateOptionsMenu();
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof UnfollowFragment) {
-            ((UnfollowFragment) fragment).refreshAdapter();
+            ((UnfollowFragment) fragment).clearSelection();
             setTitle(getString(R.string.non_followers));
         } else if (fragment instanceof RecentUnfollowersFragment) {
-            ((RecentUnfollowersFragment) fragment).resumeAdapter();
+            ((RecentUnfollowersFragment) fragment).clearSelection();
             setTitle(getString(R.string.recent_unfollowers));
         }
     }

@@ -26,14 +26,14 @@ import com.dalnera.followcop.util.ThreadUtils;
 
 public class LoginActivity extends BaseActivity implements LoginDialog.LoginCallback {
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // On API 21+ the layout extends under a transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -118,11 +118,11 @@ public class LoginActivity extends BaseActivity implements LoginDialog.LoginCall
         if (!isActive())
             return;
         if (show) {
-            progressDialog2 = ProgressDialog.show(this, null,
+            progressDialog = ProgressDialog.show(this, null,
                     getString(R.string.please_wait), true, false);
         } else {
-            if (progressDialog2 != null)
-                progressDialog2.dismiss();
+            if (progressDialog != null)
+                progressDialog.dismiss();
         }
     }
 

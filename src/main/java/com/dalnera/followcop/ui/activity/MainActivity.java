@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
         Billing.purchase(this, ShoutoutPurchase.typeForDays(days.value), (productId, purchaseToken) -> {
             if (purchaseToken != null) {
                 Analytics.logFollowSlotPurchase(productId);
-                Api.submitPayload(ShoutoutPurchase.buildPurchaseJson(days.value, purchaseToken), bookingCallback(false));
+                Api.bookSlot(ShoutoutPurchase.buildPurchaseJson(days.value, purchaseToken), bookingCallback(false));
             }
         });
     }
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
             if (purchaseToken != null) {
                 Analytics.logMediaSlotPurchase(productId);
                 MediaSlotSettings.saveSlotMedia(event.getItem());
-                Api.saveSettings(MediaSlotSettings.buildPurchaseJson(purchaseToken), bookingCallback(true));
+                Api.bookMediaSlot(MediaSlotSettings.buildPurchaseJson(purchaseToken), bookingCallback(true));
             }
         });
     }

@@ -42,7 +42,7 @@ public class MyAccountsActivity extends BaseActivity {
     private MyAccountsAdapter adapter;
 
     public interface AccountActionListener {
-        void onAccountSelected(MyAccount account);
+        void onRemoveAccount(MyAccount account);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class MyAccountsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 1, R.string.add_account);
+        menu.add(Menu.NONE, 1, 1, R.string.add_account);
         if (!LanguageUtils.isLanguageDisabled()) {
-            menu.add(0, 2, 2, R.string.change_language);
+            menu.add(Menu.NONE, 2, 2, R.string.change_language);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -54,32 +54,32 @@ public class FollowUsersAdapter extends RecyclerView.Adapter {
     }
 
     public FollowUsersAdapter.UserViewHolder createHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_custom_adapter, parent, false);
-        return new FollowUsersAdapter.UserViewHolder(v1);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_custom_adapter, parent, false);
+        return new FollowUsersAdapter.UserViewHolder(view);
     }
 
     public void bindHolder(UserViewHolder holder, final int position) {
-        User f = users.get(position);
-        holder.userName.setText(f.getUsername());
-        holder.fullName.setText(f.getFull_name());
+        User user = users.get(position);
+        holder.userName.setText(user.getUsername());
+        holder.fullName.setText(user.getFull_name());
         // The index shown is one-based.
         holder.indexText.setText(String.valueOf(position + 1));
 
         Picasso.with(App.context)
-                .load(f.getProfile_pic_url())
+                .load(user.getProfile_pic_url())
                 .placeholder(R.drawable.no_profile_pic)
                 .resize(App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen),
                         App.context.getResources().getDimensionPixelOffset(R.dimen.user_pic_dimen))
                 .centerCrop()
                 .into(holder.avatar);
 
-        holder.avatar.setOnClickListener(v -> CommonUtils.openInstagramProfile(context, f.getUsername()));
+        holder.avatar.setOnClickListener(v -> CommonUtils.openInstagramProfile(context, user.getUsername()));
         holder.followButton.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_follow));
         holder.followButton.setVisibility(View.VISIBLE);
         // position is captured when the row is bound. The response handler checks that it is still
         // a valid index before removing.
         holder.followButton.setOnClickListener((v) -> {
-                followWithLimit(f, position);
+                followWithLimit(user, position);
             }
         );
 

@@ -126,21 +126,21 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		notifyItemRemoved(2);
 	}
 
-	private static Pair<Integer, Integer> createItem(int viewType, int message) {
-		return new Pair<>(viewType, message);
+	private static Pair<Integer, Integer> createItem(int viewType, int itemId) {
+		return new Pair<>(viewType, itemId);
 	}
 
-	public void setListener(StatusCallback itenListener) {
-		this.itemListener = itenListener;
+	public void setListener(StatusCallback itemListener) {
+		this.itemListener = itemListener;
 	}
 
-	public int indexOfLikesItem() {
+	public int indexOfShoutoutItem() {
 		// Pair equality compares both fields, so this finds the exact <6, 7> entry. It returns -1
 		// if that entry is absent.
 		return items.indexOf(createItem(6, 7));
 	}
 
-	public int indexOfFollowersItem() {
+	public int indexOfGetLikesItem() {
 		return items.indexOf(createItem(7, 6));
 	}
 

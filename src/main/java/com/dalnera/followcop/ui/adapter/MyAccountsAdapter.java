@@ -89,8 +89,8 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            MyAccount viewHolder = accounts.get(position);
-            ((ViewHolder) holder).bind(viewHolder);
+            MyAccount account = accounts.get(position);
+            ((ViewHolder) holder).bind(account);
         } else if (holder instanceof AdViewHolder) {
             // Ad rows come after the accounts, so the ad index is the position minus the account
             // count.
@@ -121,8 +121,8 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The account is looked up in AccountsManager's list by adapter position, so
                     // that list must be in the order shown.
-                    MyAccount action = AccountsManager.getInstance().getAccounts().get(getAdapterPosition());
-                    listener.onAccountSelected(action);
+                    MyAccount account = AccountsManager.getInstance().getAccounts().get(getAdapterPosition());
+                    listener.onRemoveAccount(account);
                 }
             });
         }

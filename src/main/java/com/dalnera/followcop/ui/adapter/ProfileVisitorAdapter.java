@@ -66,8 +66,7 @@ public class ProfileVisitorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (holder instanceof ViewHolderUser) {
             ViewHolderUser h = (ViewHolderUser) holder;
-            Visitor v = getVisitor(position);
-            h.bind(v);
+            h.bind(getVisitor(position));
         }
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Does nothing when the host has no support action bar or the title is null.
      */
-    protected void setTitle2(String title) {
+    protected void setActionBarTitle(String title) {
         if (getHostActivity().getSupportActionBar() != null && title != null) {
             getHostActivity().getSupportActionBar().setTitle(title);
         }

@@ -110,7 +110,7 @@ public class MainFragment extends Fragment {
         MyAccount currentAccount = AccountsManager.getInstance().getCurrentAccount();
         if (currentAccount != null) {
             startLoading(false);
-            saveLastUpdate();
+            preloadWhitelist();
 
             UpsellMediaSlotManager.getInstance()
                     .fetchUpsell(currentAccount, new UpsellMediaSlotManager.UpsellCallback() {
@@ -126,7 +126,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private void saveLastUpdate() {
+    private void preloadWhitelist() {
         long userId = AccountsManager.getInstance().getCurrentUserId();
         UserListManager.getInstance().preloadList(userId);
     }
@@ -154,26 +154,26 @@ public class MainFragment extends Fragment {
         mMainRecyclerView .scrollToPosition(0);
     }
 
-    public void refreshFollowers() {
-        updateFollowersItem();
+    public void refreshShoutout() {
+        updateShoutoutItem();
     }
 
     public void refreshAll() {
-        updateFollowingItem();
+        updateGetLikesItem();
         if (adapter != null) {
             adapter.removePlaceholder();
         }
     }
 
-    public void updateFollowersItem() {
+    public void updateShoutoutItem() {
         if (adapter != null) {
-            adapter.notifyItemChanged(adapter.indexOfLikesItem());
+            adapter.notifyItemChanged(adapter.indexOfShoutoutItem());
         }
     }
 
-    public void updateFollowingItem() {
+    public void updateGetLikesItem() {
         if (adapter != null) {
-            adapter.notifyItemChanged(adapter.indexOfFollowersItem());
+            adapter.notifyItemChanged(adapter.indexOfGetLikesItem());
         }
     }
 
@@ -187,8 +187,8 @@ public class MainFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (mMainRecyclerView != null && mMainRecyclerView.getAdapter() != null) {
-            updateFollowersItem();
-            updateFollowingItem();
+            updateShoutoutItem();
+            updateGetLikesItem();
         }
     }
 
@@ -240,19 +240,18 @@ public class MainFragment extends Fragment {
                 AppLogger.info("MAIN_FRAGMENT", "Data still loading. Ignoring.");
 
             } else {
-                // These locals shadow the fields. They reflect saved cursors, not completion
-                // flags.
-                boolean followersLoaded = UserListManager.getInstance().getCurrentList().hasFollowersCursor();
-                boolean followingLoaded = UserListManager.getInstance().getCurrentList().hasFollowingCursor();
-                if (!followersLoaded && !followingLoaded) {
+                // These reflect saved cursors, not completion flags.
+                boolean followersHasCursor = UserListManager.getInstance().getCurrentList().hasFollowersCursor();
+                boolean followingHasCursor = UserListManager.getInstance().getCurrentList().hasFollowingCursor();
+                if (!followersHasCursor && !followingHasCursor) {
                     startLoading(true);
-                } else if (followersLoaded && !followingLoaded) {
+                } else if (followersHasCursor && !followingHasCursor) {
                     this.followersLoaded = false;
                     followersTask = new FollowersScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                } else if (followingLoaded && !followersLoaded) {
+                } else if (followingHasCursor && !followersHasCursor) {
                     this.followingLoaded = false;
                     followingTask = new FollowingScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                } else if (followersLoaded && followingLoaded) {
+                } else if (followersHasCursor && followingHasCursor) {
                     startLoading(true);
                 }
             }
@@ -285,7 +284,7 @@ public class MainFragment extends Fragment {
 
                 switch (position) {
                     case 16: {
-                        CommonUtils.refreshSession();
+                        CommonUtils.followUs();
                         CommonUtils.showToast(getContext(), getString(R.string.follow_us_success_msg));
                         break;
                     }
@@ -321,8 +320,7 @@ public class MainFragment extends Fragment {
                         break;
                     }
                     case 25: {
-                        Intent intent = new Intent(context, FollowersEngagementActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(context, FollowersEngagementActivity.class));
                         activity.showInterstitialAd();
                         break;
                     }
@@ -336,7 +334,7 @@ public class MainFragment extends Fragment {
                         }
                         startActivity(intent);
 
-                        if (shouldFinishAfterOpen(position)) {
+                        if (shouldShowInterstitial(position)) {
                             activity.showInterstitialAd();
                         }
 
@@ -362,7 +360,7 @@ public class MainFragment extends Fragment {
      * Decides whether an interstitial follows opening a feature. For 4 it depends on the current
      * user not being in the shoutout store.
      */
-    private boolean shouldFinishAfterOpen(int position) {
+    private boolean shouldShowInterstitial(int position) {
         switch (position) {
             case 4:
                 return !GlobalShoutoutStore.getInstance().containsUser(AccountsManager.getInstance().getCurrentUserId());
@@ -409,8 +407,7 @@ public class MainFragment extends Fragment {
             return UserListManager.getInstance().getCurrentList().loadFollowers(numInfoScanned -> {
                 // isAdded guards getString, which throws when the fragment is detached.
                 if (isAdded() && !isCancelled()) {
-                    String text = getString(R.string.followers_scanned, numInfoScanned);
-                    showProgressText(text, followersProgressText);
+                    showProgressText(getString(R.string.followers_scanned, numInfoScanned), followersProgressText);
                 }
             });
         }
@@ -438,8 +435,7 @@ public class MainFragment extends Fragment {
         protected UserListLoader.LoadResult doInBackground(Void... nothing) {
             return UserListManager.getInstance().getCurrentList().loadFollowing(numInfoScanned -> {
                 if (isAdded() && !isCancelled()) {
-                    String text = getString(R.string.following_scanned, numInfoScanned);
-                    showProgressText(text, followingProgressText);
+                    showProgressText(getString(R.string.following_scanned, numInfoScanned), followingProgressText);
                 }
             });
         }
@@ -529,8 +525,7 @@ public class MainFragment extends Fragment {
                         message = response.getMessage();
                     }
 
-                    Exception exception = new Exception("Login Error. Message: " + message);
-                    Crashlytics.logException(exception);
+                    Crashlytics.logException(new Exception("Login Error. Message: " + message));
                     // Shown again as non-cancelable, so the user must log in to continue.
                     showLoginDialog(false);
                     CommonUtils.showMessage(getActivity(), message);
@@ -563,7 +558,7 @@ public class MainFragment extends Fragment {
         setProgressVisible(false);
         WhitelistUtils.updateWhitelistInfo();
         if (GlobalShoutoutStore.getInstance().isLoaded()) {
-            updateFollowersItem();
+            updateShoutoutItem();
         }
     }
 

@@ -154,8 +154,7 @@ public class ProfileVisitorFragment extends BaseFragment {
         // Progress is hidden here only on this branch. Every empty state hides it itself.
         setProgressVisible(false);
 
-        ProfileVisitorAdapter adapter = new ProfileVisitorAdapter(visitorSlots, getActivity());
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new ProfileVisitorAdapter(visitorSlots, getActivity()));
       }
 
     } else {

@@ -64,7 +64,7 @@ public class RecentFollowersFragment extends Fragment {
             // An adapter is only set once a non-empty result has been shown, so until then "clear
             // list" does nothing.
             if (followersList.getAdapter() != null) {
-                SettingsFragment.showClearGhostDialog(getContext(), new ItemCallback() {
+                SettingsFragment.showClearRecentFollowersDialog(getContext(), new ItemCallback() {
                     @Override
                     public void onLoaded(@Nullable Object data) {
                         // Reloads after clearing so the screen reflects the emptied stored list.
@@ -148,12 +148,12 @@ public class RecentFollowersFragment extends Fragment {
             }
 
             @Override
-            protected Void doInBackground(Void... numbersInput) {
+            protected Void doInBackground(Void... params) {
                 // Baseline step: the old data is removed, the current followers are stored, and
                 // the recent list is emptied. The next calculation then counts only followers
                 // gained after this point.
                 FollowerStore.getInstance().clearRecentFollowers(accountId);
-                FollowerStore.getInstance().saveFollowingList(
+                FollowerStore.getInstance().saveFollowersBaseline(
                         UserListManager.getInstance().getCurrentList().getFollowers(), accountId);
 
                 FollowerStore.getInstance().saveRecentFollowers(new ArrayList<>(), accountId);
@@ -180,7 +180,7 @@ public class RecentFollowersFragment extends Fragment {
     private void calculateRecentFollowers() {
         long startTime = System.currentTimeMillis();
         // 1. load the stored followers and the current followers
-        List<User> oldFollowers = FollowerStore.getInstance().loadRecentFollowers(accountId);
+        List<User> oldFollowers = FollowerStore.getInstance().loadFollowersBaseline(accountId);
         // A copy, because removeAll and addAll below must not change the manager's list.
         List<User> newFollowers = new ArrayList(UserListManager.getInstance().getCurrentList().getFollowers());
 
@@ -206,7 +206,7 @@ public class RecentFollowersFragment extends Fragment {
         // Stores the current followers as the next baseline and the merged result as the recent
         // list.
         FollowerStore.getInstance().clearRecentFollowers(accountId);
-        FollowerStore.getInstance().saveFollowingList(
+        FollowerStore.getInstance().saveFollowersBaseline(
                 UserListManager.getInstance().getCurrentList().getFollowers(), accountId);
 
         FollowerStore.getInstance().saveRecentFollowers(processedRecentByName, accountId);
@@ -265,7 +265,7 @@ public class RecentFollowersFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... numbersInput) {
+        protected Void doInBackground(Void... params) {
             calculateRecentFollowers();
             return null;
         }

@@ -103,17 +103,16 @@ public class RecentUnfollowersFragment extends Fragment {
 
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Swiping left whitelists the row. While no adapter exists, the swipe directions are 0, so
         // swiping is disabled.
         swipeHelper = SwipeUtils.createSwipeHelper(getActivity(), new SwipeUtils.SwipeListener() {
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int position) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 if (adapter != null) {
-                    // The position is read from the holder at swipe time rather than from the
-                    // passed value.
+                    // The position is read from the holder at swipe time. The passed value is the
+                    // swipe direction.
                     adapter.addToWhitelist(getActivity(), viewHolder.getAdapterPosition());
                 }
             }
@@ -129,13 +128,13 @@ public class RecentUnfollowersFragment extends Fragment {
         itemDecoration = SwipeUtils.createDividerDecoration(getActivity());
     }
 
-    public void pauseAdapter() {
+    public void unfollowSelected() {
         // Does nothing until the list has loaded.
         if (adapter != null)
             adapter.unfollowSelected();
     }
 
-    public void resumeAdapter() {
+    public void clearSelection() {
         if (adapter != null)
             adapter.clearSelection();
     }
@@ -163,11 +162,11 @@ public class RecentUnfollowersFragment extends Fragment {
 
             if (isTracking)
                 loadUnfollowersList();
-            else refreshUnfollowers();
+            else syncUnfollowers();
         }
     }
 
-    private void refreshUnfollowers() {
+    private void syncUnfollowers() {
 
         // Both lists must already be loaded; otherwise this returns quietly.
         if (UserListManager.getInstance().getCurrentList().getFollowers() == null || UserListManager.getInstance().getCurrentList().getFollowing() == null) {
@@ -188,7 +187,7 @@ public class RecentUnfollowersFragment extends Fragment {
             }
 
             @Override
-            protected Void doInBackground(Void... numbersInput) {
+            protected Void doInBackground(Void... params) {
                 // Baseline step: the current followers become the snapshot and the stored
                 // unfollowers start empty.
                 FollowerStore.getInstance().clearUnfollowers(accountId);
@@ -248,7 +247,7 @@ public class RecentUnfollowersFragment extends Fragment {
             try {
                 // Worked example: snapshot [A, B, C], stored unfollowers [D], current followers
                 // [A, C] gives [B, D].
-                List<User> unfollowers = FollowerStore.getInstance().loadUnfollowerSnapshot(accountId);
+                List<User> unfollowers = FollowerStore.getInstance().loadFollowerSnapshot(accountId);
                 unfollowers.addAll(FollowerStore.getInstance().loadNewUnfollowers(accountId));
 
                 unfollowers.removeAll(UserListManager.getInstance().getCurrentList().getFollowers());

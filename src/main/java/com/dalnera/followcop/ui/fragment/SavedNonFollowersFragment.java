@@ -51,7 +51,7 @@ public class SavedNonFollowersFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item id 1 is the id that onOptionsItemSelected matches to clear the list.
-        menu.add(0, 1, 0, getString(R.string.clear_list));
+        menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.clear_list));
         super.onCreateOptionsMenu(menu, inflater);
     }
 

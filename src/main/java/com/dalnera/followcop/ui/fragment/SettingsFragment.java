@@ -64,8 +64,7 @@ public class SettingsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_options, container, false);
 
         recyclerView = v.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SettingsAdapter());
 
         String notificationTitle;
@@ -139,8 +138,7 @@ public class SettingsFragment extends Fragment {
         builder.setMessage(R.string.warning_msg)
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok, (dialog, id) -> dialog.cancel());
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     public static void shareApp(Context context) {
@@ -232,11 +230,10 @@ public class SettingsFragment extends Fragment {
                     }
                 })
                 .setNegativeButton(R.string.no, (dialog, id) -> dialog.cancel());
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
-    public static void showClearGhostDialog(Context context, ItemCallback callback) {
+    public static void showClearRecentFollowersDialog(Context context, ItemCallback callback) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(context.getString(R.string.clear_unfollowers_confirm))
                 .setCancelable(false)
@@ -250,8 +247,7 @@ public class SettingsFragment extends Fragment {
                     }
                 })
                 .setNegativeButton(R.string.no, (dialog, id) -> dialog.cancel());
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
@@ -272,8 +268,7 @@ public class SettingsFragment extends Fragment {
 
         public SettingsViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_settings, parent, false);
-            SettingsViewHolder holder = new SettingsViewHolder(v);
-            return holder;
+            return new SettingsViewHolder(v);
         }
 
         public void bindHolder(SettingsViewHolder holder, int position) {

@@ -2,6 +2,7 @@ package com.dalnera.followcop.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -99,13 +101,13 @@ public class UnfollowFragment extends Fragment {
 
         // Ids 1, 1000 and 1001 are the ids matched in onOptionsItemSelected. Each title ends with
         // the daily limit, so a limit of 200 yields a label ending in " 200".
-        menu.add(0, 1, 0, getActivity().getString(R.string.unfollow_first) + " " + App.maxFollowsPerDay);
-        menu.add(0, 1000, 0, getActivity().getString(R.string.unfollow_last) + " " + App.maxFollowsPerDay);
+        menu.add(Menu.NONE, 1, Menu.NONE, getActivity().getString(R.string.unfollow_first) + " " + App.maxFollowsPerDay);
+        menu.add(Menu.NONE, 1000, Menu.NONE, getActivity().getString(R.string.unfollow_last) + " " + App.maxFollowsPerDay);
 
         // The custom count is offered to premium users, or when the daily limit is exactly 200.
         boolean customEnabled = App.getInstance().isPremium() || App.maxFollowsPerDay == 200;
         if (customEnabled) {
-            menu.add(0, 1001, 0, R.string.unfollow_custom);
+            menu.add(Menu.NONE, 1001, Menu.NONE, R.string.unfollow_custom);
         }
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -142,7 +144,7 @@ public class UnfollowFragment extends Fragment {
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.mass_unfollow)
                 .content(R.string.unfollow_custom_content)
-                .inputType(2)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input("Max " + App.maxFollowsPerDay, null, (dialog, input) -> {
                     try {
                         int num = Integer.parseInt(input.toString());
@@ -180,7 +182,7 @@ public class UnfollowFragment extends Fragment {
     /**
      * Clears the selection. Does nothing before the list has loaded.
      */
-    public void refreshAdapter() {
+    public void clearSelection() {
         if (adapter != null) {
             adapter.clearSelection();
         }
@@ -189,7 +191,7 @@ public class UnfollowFragment extends Fragment {
     /**
      * Delegates to the adapter's unfollowSelected. Does nothing before the list has loaded.
      */
-    public void reloadAdapter() {
+    public void unfollowSelected() {
         if (adapter != null) {
             adapter.unfollowSelected();
         }
@@ -257,7 +259,7 @@ public class UnfollowFragment extends Fragment {
                 // A failure while adding the swipe or divider behaviour is logged to Crashlytics,
                 // and the list still shows.
                 try {
-                    setupSwipeToDelete();
+                    setupSwipeToWhitelist();
                     addDividerDecoration();
                 } catch (Exception e) {
                     Crashlytics.logException(e);
@@ -272,7 +274,7 @@ public class UnfollowFragment extends Fragment {
         }
     }
 
-    private void setupSwipeToDelete() {
+    private void setupSwipeToWhitelist() {
         // Only left swipes are allowed, with no drag. A swiped row is handed to the adapter's
         // addToWhitelist.
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
@@ -286,7 +288,7 @@ public class UnfollowFragment extends Fragment {
             private void initDrawables() {
                 background = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.md_green_500));
                 icon = ContextCompat.getDrawable(getActivity(), R.mipmap.ic_done_white_24dp);
-                icon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+                icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                 iconMargin = (int) getActivity().getResources().getDimension(R.dimen.ic_clear_margin);
                 initialized = true;
             }
@@ -314,7 +316,7 @@ public class UnfollowFragment extends Fragment {
                 int itemHeight = itemView.getBottom() - itemView.getTop();
 
                 // skip view holders without an adapter position
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 
@@ -328,18 +330,18 @@ public class UnfollowFragment extends Fragment {
                 // to the row's right edge.
                 background.draw(c);
                 // draw check mark
-                int itemWidth = icon.getIntrinsicWidth();
+                int iconWidth = icon.getIntrinsicWidth();
                 // The icon height is taken from its intrinsic width, which treats the icon as
                 // square.
-                int itemHeight2 = icon.getIntrinsicWidth();
+                int iconHeight = icon.getIntrinsicWidth();
 
-                int xMarkLeft = itemView.getRight() - iconMargin - itemWidth;
-                int xMarkRight = itemView.getRight() - iconMargin;
+                int iconLeft = itemView.getRight() - iconMargin - iconWidth;
+                int iconRight = itemView.getRight() - iconMargin;
                 // Centres the icon vertically. A 120 px row with a 48 px icon gives a top offset
                 // of (120 - 48) / 2 = 36.
-                int xMarkTop = itemView.getTop() + (itemHeight - itemHeight2) / 2;
-                int xMarkBottom = xMarkTop + itemHeight2;
-                icon.setBounds(xMarkLeft, xMarkTop, xMarkRight, xMarkBottom);
+                int iconTop = itemView.getTop() + (itemHeight - iconHeight) / 2;
+                int iconBottom = iconTop + iconHeight;
+                icon.setBounds(iconLeft, iconTop, iconRight, iconBottom);
 
                 icon.draw(c);
 
@@ -348,8 +350,7 @@ public class UnfollowFragment extends Fragment {
             }
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        itemTouchHelper.attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(simpleItemTouchCallback).attachToRecyclerView(recyclerView);
     }
 
     /**

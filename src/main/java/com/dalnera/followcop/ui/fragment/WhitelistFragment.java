@@ -179,9 +179,9 @@ public class WhitelistFragment extends Fragment {
 
             holder.action.setOnClickListener(view -> {
 
-                // The row is dropped locally only when updateWhitelistUser reports success. The
+                // The row is dropped locally only when removeFromWhitelist reports success. The
                 // whole list is then redrawn, so the later indices shift down by one.
-                if (WhitelistUtils.updateWhitelistUser(AccountsManager.getInstance().getCurrentUserId().longValue(), user)) {
+                if (WhitelistUtils.removeFromWhitelist(AccountsManager.getInstance().getCurrentUserId().longValue(), user)) {
 
                     // Removes by equals(), which drops the first matching entry.
                     whitelistUsers.remove(user);

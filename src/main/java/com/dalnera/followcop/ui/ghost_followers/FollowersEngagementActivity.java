@@ -279,13 +279,13 @@ public class FollowersEngagementActivity extends BaseActivity
   }
 
   /**
-   * isRid true targets the circular bar, false the horizontal bar.
+   * circular true targets the circular bar, false the horizontal bar.
    */
-  private void setProgressVisible(boolean progressVisible, boolean isRid) {
+  private void setProgressVisible(boolean progressVisible, boolean circular) {
     int visibility = progressVisible ? View.VISIBLE : View.GONE;
     runOnUiThread(
         () -> {
-          if (isRid) {
+          if (circular) {
             progressBarCircle.setVisibility(visibility);
           } else {
             progressBarHorizontal.setVisibility(visibility);
@@ -312,7 +312,7 @@ public class FollowersEngagementActivity extends BaseActivity
    * The banner is still requested for premium users and only hidden afterwards.
    */
   private void setupAds() {
-    AdView mAdView = (AdView) findViewById(R.id.adView);
+    AdView mAdView = findViewById(R.id.adView);
     mAdView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
     if (App.getInstance().premium) {
       mAdView.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class FollowersEngagementOptionsFragment extends BaseFragment {
     ButterKnife.bind(this, view);
     // The host must implement SimpleCallback; otherwise this cast throws ClassCastException.
     listener = (SimpleCallback) getHostActivity();
-    setTitle2(getResources().getString(R.string.followers_engagement_options));
+    setActionBarTitle(getResources().getString(R.string.followers_engagement_options));
     // App.batchSize fills the count placeholder in the posts-count string.
     postCountText.setText(getString(R.string.engagement_posts_count, App.batchSize));
     final String enggUpdationDate =

@@ -50,7 +50,7 @@ public class GhostFollowersBase extends BaseFragment {
     recyclerView.setLayoutParams(parms);
     // The host must be FollowersEngagementActivity, or the cast throws; loadUsers reads its maps.
     activity = (FollowersEngagementActivity) getHostActivity();
-    setTitle2(getTitle());
+    setActionBarTitle(getTitle());
     users = new ArrayList<>();
     // users must be set before setupRecyclerView, because createAdapter hands it to the adapter.
     users = loadUsers();

@@ -30,12 +30,12 @@ public class ViewHolderApps extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only position 21 sets the title, subtitle and image. Any other position keeps whatever the
+     * Only item id 21 sets the title, subtitle and image. Any other item id keeps whatever the
      * recycled view showed before.
      */
-    public void bind(int position, StatusCallback callback) {
+    public void bind(int itemId, StatusCallback callback) {
 
-        switch (position) {
+        switch (itemId) {
             case 21:
                 title.setText(R.string.instazoom_title);
                 subtitle.setText(R.string.instazoom_subtitle);
@@ -44,8 +44,8 @@ public class ViewHolderApps extends RecyclerView.ViewHolder {
                 break;
         }
 
-        // Every click is reported through onFailure with the position and a null second argument.
-        // The callback tells rows apart by position alone.
-        itemView.setOnClickListener((view) -> callback.onFailure(position, null));
+        // Every click is reported through onFailure with the item id and a null second argument.
+        // The callback tells rows apart by item id alone.
+        itemView.setOnClickListener((view) -> callback.onFailure(itemId, null));
     }
 }

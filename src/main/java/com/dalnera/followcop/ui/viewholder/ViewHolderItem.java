@@ -16,7 +16,7 @@ import com.dalnera.followcop.R;
 import com.dalnera.followcop.callbacks.StatusCallback;
 
 /**
- * Menu row whose title, subtitle, circle colour and icon are chosen by the adapter position passed
+ * Menu row whose title, subtitle, circle colour and icon are chosen by the item id passed
  * to bind.
  */
 public class ViewHolderItem extends RecyclerView.ViewHolder {
@@ -49,7 +49,7 @@ public class ViewHolderItem extends RecyclerView.ViewHolder {
     /**
      * Text comes from ctx, while colours and icons come from the item view's own context.
      */
-    public void bind(Context ctx, int position, StatusCallback callback) {
+    public void bind(Context ctx, int itemId, StatusCallback callback) {
 
         // drawable and circle.getBackground() are the same object. The deep purple set next is a
         // default that each case below overrides. The cast fails if the circle's background is not
@@ -57,9 +57,9 @@ public class ViewHolderItem extends RecyclerView.ViewHolder {
         GradientDrawable drawable = (GradientDrawable) circle.getBackground();
         ((GradientDrawable) circle.getBackground()).setColor(ContextCompat.getColor(context, R.color.md_deep_purple_400));
 
-        // Positions are fixed slot numbers. A position with no case keeps the deep purple circle
+        // Item ids are fixed slot numbers. An item id with no case keeps the deep purple circle
         // and whatever text and icon the recycled view last had.
-        switch (position) {
+        switch (itemId) {
             case 2 :
                 featureName.setText(ctx.getString(R.string.non_followers));
                 featureInfo.setText(ctx.getString(R.string.main_non_followers_subtitle));
@@ -78,7 +78,7 @@ public class ViewHolderItem extends RecyclerView.ViewHolder {
 
                 break;
 
-            // Positions 4 and 14 use the same icon, so only their text and colour tell them apart.
+            // Items 4 and 14 use the same icon, so only their text and colour tell them apart.
             case 4 :
                 featureName.setText(ctx.getString(R.string.profile_visitors));
                 featureInfo.setText(ctx.getString(R.string.profile_visitors_subtext));
@@ -115,7 +115,7 @@ public class ViewHolderItem extends RecyclerView.ViewHolder {
 
                 break;
 
-            // Positions 3 and 12 share an icon, and 12 shares its colour with 22.
+            // Items 3 and 12 share an icon, and 12 shares its colour with 22.
             case 12 :
                 featureName.setText(ctx.getString(R.string.recently_unfollowed));
                 featureInfo.setText(ctx.getString(R.string.recently_unfollowed_body));
@@ -143,7 +143,7 @@ public class ViewHolderItem extends RecyclerView.ViewHolder {
 
                 break;
 
-            // Position 10 uses the same colour as position 17.
+            // Item 10 uses the same colour as item 17.
             case 10 :
                 featureName.setText(ctx.getString(R.string.filters));
                 featureInfo.setText(ctx.getString(R.string.main_filters_subtitle));
@@ -201,8 +201,8 @@ public class ViewHolderItem extends RecyclerView.ViewHolder {
                 break;
         }
 
-        // Every click is reported through onFailure with the position and a null second argument.
-        // The callback must switch on the same position numbers as above.
-        itemView.setOnClickListener((view) -> callback.onFailure(position, null));
+        // Every click is reported through onFailure with the item id and a null second argument.
+        // The callback must switch on the same item ids as above.
+        itemView.setOnClickListener((view) -> callback.onFailure(itemId, null));
     }
 }

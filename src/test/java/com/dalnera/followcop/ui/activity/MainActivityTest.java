@@ -133,7 +133,7 @@ public class MainActivityTest extends AccountTestCase {
         assertEquals(newPost, UpsellMediaSlotManager.getInstance().getCachedItem(alice).getId());
 
         // A row bound before the upsell row goes again still opens its own screen.
-        int shoutout = ((MainAdapter) list.getAdapter()).indexOfLikesItem();
+        int shoutout = ((MainAdapter) list.getAdapter()).indexOfShoutoutItem();
         row(list, shoutout);
         ((MainFragment) ScreenDriver.shown(activity)).refreshAll();
         row(list, shoutout - 1).itemView.performClick();

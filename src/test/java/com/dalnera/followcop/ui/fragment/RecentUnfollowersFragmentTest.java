@@ -57,7 +57,7 @@ public class RecentUnfollowersFragmentTest extends AccountTestCase {
         backgroundIdle();
         assertEquals(1, results.size());
         assertTrue(results.get(0).isEmpty());
-        assertTrue(FollowerStore.getInstance().loadUnfollowerSnapshot(ALICE).isEmpty());
+        assertTrue(FollowerStore.getInstance().loadFollowerSnapshot(ALICE).isEmpty());
 
         // Leaving while the baseline waits its turn takes its wait dialog along.
         CountDownLatch hold = new CountDownLatch(1);
@@ -132,7 +132,7 @@ public class RecentUnfollowersFragmentTest extends AccountTestCase {
         // Snapshot order first, each once; the whitelisted Frank is only left out of what is shown.
         assertEquals(Arrays.asList(dave, grace), results.get(0));
         assertEquals(Arrays.asList(dave, frank, grace), FollowerStore.getInstance().loadNewUnfollowers(ALICE));
-        assertEquals(lists.getFollowers(), FollowerStore.getInstance().loadUnfollowerSnapshot(ALICE));
+        assertEquals(lists.getFollowers(), FollowerStore.getInstance().loadFollowerSnapshot(ALICE));
 
         // The next run, with nobody else gone, keeps them.
         RecentUnfollowersFragment.calculateUnfollowers(ALICE, results::add);
