@@ -4,7 +4,7 @@
 // registering an object twice or unregistering an object that is not registered throws
 // IllegalArgumentException, and events posted from inside a subscriber are delivered after the
 // current event has reached all its subscribers. postSticky(Object) posts the event to the objects
-// registered now and keeps it as the latest of its class; register hands no kept event over.
+// registered now, as post does; no event is kept for a later subscriber.
 package com.squareup.otto;
 
 import java.lang.reflect.InvocationTargetException;
@@ -12,7 +12,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -23,7 +22,6 @@ public class Bus {
     /** Registered objects (by identity) and their subscriber methods, in registration order. */
     private final Map<Object, List<Method>> subscribers = new IdentityHashMap<>();
     private final List<Object> registrationOrder = new ArrayList<>();
-    private final Map<Class<?>, Object> stickyEvents = new LinkedHashMap<>();
 
     private final ThreadLocal<Queue<Object>> eventsToDispatch = new ThreadLocal<Queue<Object>>() {
         @Override
@@ -58,12 +56,6 @@ public class Bus {
     }
 
     public void postSticky(Object event) {
-        if (event == null) {
-            throw new NullPointerException("Event to post must not be null.");
-        }
-        synchronized (stickyEvents) {
-            stickyEvents.put(event.getClass(), event);
-        }
         post(event);
     }
 
